@@ -1,0 +1,5 @@
+package com.drararia.eton.fun;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

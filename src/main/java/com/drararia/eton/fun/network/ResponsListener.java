@@ -1,0 +1,7 @@
+package com.drararia.eton.fun.network;
+
+public interface ResponsListener {
+
+	public void respons(String result, int resultCode);
+	
+}
