@@ -54,7 +54,7 @@ public class DownAppActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				popu.showAtLocation(findViewById(R.layout.downapplayout),
+				popu.showAtLocation((View) findViewById(R.layout.downapplayout),
 						Gravity.BOTTOM, 0, 0);
 				popu.update();
 				break;

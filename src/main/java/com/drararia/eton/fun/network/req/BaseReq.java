@@ -29,7 +29,7 @@ public abstract class BaseReq {
 	 * and the parameters travel in the body. Parameter order follows the map's iteration order.
 	 */
 	public final String toUrl() {
-		String resUrl = "https://api.example" + mServiceName;
+		String resUrl = BasicConfig.HOST_URL + mServiceName;
 		if(!isPost()) {
 			Map<String, Object> params = toMap();
 			Set<Map.Entry<String, Object>> entrys = params.entrySet();

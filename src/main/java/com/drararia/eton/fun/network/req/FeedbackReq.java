@@ -23,9 +23,9 @@ public class FeedbackReq extends BaseReq {
 	public Map<String, Object> toMap() {
 		Map<String, Object> params = new HashMap<String, Object>();
 
-		params.put("advantage", defect);
-		params.put("advice", merit);
-		params.put("advice", contact);
+		params.put("advantage", merit);
+		params.put("advice", defect);
+		params.put("contact", contact);
 		Date date = new Date();
 		date.setTime(System.currentTimeMillis());
 		String dateStr = DateUtil.formatDate(date, "yyyy-MM-dd HH:mm:ss");

@@ -702,9 +702,6 @@ public class MainFragment_last extends Fragment {
 		int Minute = userInfo.getUserSleepStart()%60;
 		
 		UserRecord sleepRecord = dbManager.
-				queryRecordOfEvent(username, y, m, d, 3);
-		
-		sleepRecord = dbManager.
 				queryLastRecordOfEvent(username, y, m, d, 2);
 		
 		// The sleep start is yesterday's last event-2 record if one exists, else yesterday at the
