@@ -21,11 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import com.drararia.eton.fun.config.BasicConfig;
-import com.drararia.eton.fun.network.util.NetConstants;
-
-import standin.server.BackendServer;
-
 /**
  * The app's start, with Robolectric as its host: starts the stand-ins, points the server settings
  * at this machine, launches the manifest's launcher activity, saves a screenshot and prints the
@@ -37,10 +32,7 @@ public class StartExample {
 
 	@Test
 	public void start() throws Exception {
-		String base = BackendServer.start();
-		BasicConfig.HOST_URL = base;
-		NetConstants.AVATAR_UPLOAD_URL = base + "/x/user/uploadAvatar";
-		NetConstants.QUESTION_URL = base + "/qa.htm";
+		Hosts.startServer();
 		try {
 			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -65,7 +57,7 @@ public class StartExample {
 			System.out.println("Started " + cls.getName() + "; screenshot " + shot.getAbsolutePath());
 			printTexts(root);
 		} finally {
-			BackendServer.stop();
+			Hosts.stopServer();
 		}
 	}
 
