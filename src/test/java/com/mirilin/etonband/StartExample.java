@@ -19,7 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import standin.band.Band;
+import standin.band.ShadowBandAdapter;
+import standin.band.ShadowBandDevice;
+import standin.band.ShadowBandSocket;
 
 /**
  * The app's start, with Robolectric as its host: starts the stand-ins, points the server settings
@@ -28,11 +34,14 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { ShadowBandDevice.class, ShadowBandSocket.class, ShadowBandAdapter.class })
 public class StartExample {
 
 	@Test
 	public void start() throws Exception {
 		Hosts.startServer();
+		Hosts.installUserCentre();
+		Hosts.installBand(new Band("00:11:22:33:44:55", 0x0102, 0x0304, "2014061800000007"), true);
 		try {
 			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -935,7 +935,7 @@ public class SyncDataActivity extends Activity {
 					// The third byte from the end, just before the checksum and 0x55, must echo
 					// the ID of the current read. A packet carrying any other ID is dropped
 					// without being counted.
-					if (readDatas[valid_length - 3] != rfID)
+					if ((readDatas[valid_length - 3] & 0xff) != (rfID & 0xff))
 						break;
 
 					int recordCount = readDatas[4] & 0xff;

@@ -3,7 +3,6 @@ package com.drararia.eton.fun.avtivity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.format.Formatter;
@@ -96,9 +95,7 @@ public class DownAppActivity extends BaseActivity implements View.OnClickListene
 					clientIsDown = false;
 					Toast.makeText(getApplicationContext(), "下载完成",
 							Toast.LENGTH_SHORT).show();
-					String fileName = new File(
-							Environment.getExternalStorageDirectory(),
-							getFileName(uri)).getAbsolutePath();
+					String fileName = (String) msg.obj;
 					Intent i = new Intent();
 					i.setAction("android.intent.action.VIEW");
 					i.setDataAndType(Uri.fromFile(new File(fileName)),

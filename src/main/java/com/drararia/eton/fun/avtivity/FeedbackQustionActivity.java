@@ -82,11 +82,11 @@ public class FeedbackQustionActivity extends BaseActivity implements
 		// Taken together, both checks require all three fields to be non-empty. Either failing
 		// shows a short toast (duration 0) and sends nothing.
 		if (defect.equals("") || contact.equals("")) {
-			Toast.makeText(getApplicationContext(), "优点或联系方式不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "缺点或联系方式不能为空", 0).show();
 			return;
 		}
 		if (merit.equals("") || contact.equals("")) {
-			Toast.makeText(getApplicationContext(), "缺点或联系方式不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "优点或联系方式不能为空", 0).show();
 			return;
 		}
 		// The request reports back through the caller handler below.

@@ -84,7 +84,7 @@ public class VersionInfoActivity extends Fragment implements View.OnClickListene
 				    }
 				    if(ringArch != null){
 				    	 version =ringArch.getVersionCode();
-				    	 if(BasicConfig.versionCode < version){
+				    	 if(ringCode < version){
 				    	    bt_update_ring.setVisibility(View.VISIBLE);
 					   	}else{
 					   		bt_update_ring.setVisibility(View.INVISIBLE);

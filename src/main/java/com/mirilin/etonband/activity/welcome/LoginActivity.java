@@ -135,13 +135,9 @@ public class LoginActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				// finish() only schedules teardown, so starting RegisterActivity afterwards still
-				// works, and this screen is not kept on the back stack.
-				LoginActivity.this.finish();
-
 				Intent intent = new Intent(LoginActivity.this,
 						RegisterActivity.class);
-				LoginActivity.this.startActivity(intent);
+				LoginActivity.this.startActivityForResult(intent, requestCodeToRegister);
 			}
 		});
 		

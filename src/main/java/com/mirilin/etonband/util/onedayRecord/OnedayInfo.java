@@ -302,9 +302,9 @@ public class OnedayInfo {
 			nYear = currentYear; nMonth = currentMonth; nDay = currentDay;
 			nHour = startH; nMinute = startMi;
 		}
-		// Walks back one event at a time from the anchor; each record with a code other than 2, 3
-		// or 4 becomes the next anchor. The loop ends only on one of those codes or when no
-		// earlier record is returned.
+		// Walks back one event at a time from the anchor; the minute before each record with a code
+		// other than 2, 3 or 4 becomes the next anchor, since the query includes the anchor's own
+		// minute. The loop ends on one of those codes or when no earlier record is returned.
 		while(true) {
 			tmpRecord = dbManager.queryPreviousFirstOfEvent(userName, nYear, nMonth, nDay, nHour, nMinute);
 			// 終了となるイベントを発見した or tmpRecordが無い
@@ -327,7 +327,7 @@ public class OnedayInfo {
 				nMonth = tmpRecord.getMonth();
 				nDay = tmpRecord.getDay();
 				nHour = tmpRecord.getHour();
-				nMinute = tmpRecord.getMinute();
+				nMinute = tmpRecord.getMinute() - 1;
 			}
 		}
 		
