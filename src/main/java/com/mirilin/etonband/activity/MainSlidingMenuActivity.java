@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -26,6 +28,8 @@ public class MainSlidingMenuActivity extends FragmentActivity {
 
 	private View menuFrame = null;
 	private View contentFrame = null;
+	/** 右滑打开菜单，左滑关闭 */
+	private GestureDetector slideDetector = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +37,16 @@ public class MainSlidingMenuActivity extends FragmentActivity {
 		setContentView(R.layout.activity_main_sliding_menu);
 		menuFrame = findViewById(R.id.main_sliding_menu_frame);
 		contentFrame = findViewById(R.id.main_sliding_menu_content);
+		slideDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+				if (Math.abs(velocityX) <= Math.abs(velocityY)) {
+					return false;
+				}
+				setMenuShown(velocityX > 0);
+				return true;
+			}
+		});
 
 		// The fragments read the name in onActivityCreated, so it is set before they are added.
 		setLoginUsername(getIntent().getStringExtra("loginUsername"));
@@ -43,6 +57,12 @@ public class MainSlidingMenuActivity extends FragmentActivity {
 					.replace(R.id.main_sliding_menu_content, new MainFragment_last())
 					.commit();
 		}
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		slideDetector.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 
 	public String getLoginUsername() {

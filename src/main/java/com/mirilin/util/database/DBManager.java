@@ -1158,8 +1158,8 @@ public class DBManager {
 		// (1440-a)/10 windows in all, 94 when a is 500.
 		for(int i=a; i<1440; i+=10){
 			 // 满十分钟
-			 int i1 = (i+10)/60;
-			 int i2 = (i+10)%60;
+			 int i1 = i/60;
+			 int i2 = i%60+10;
 			 String s="select * from " + quoteIdentifier(tbl_userName)
 						+ " where " + " year=" + year + " and month=" + month 
 						+ " and day=" + day+ " and hour="+ i1
@@ -1230,8 +1230,8 @@ public class DBManager {
 		        Log.i("DBManager", "oneDayAfter  save.event, count-->"+oneRecord.getEventCode()+", "+oneRecord.getCount());
 		       
 			    // The next window starts one minute after this window's end, so a boundary minute
-			    // is never read by two windows.
-			    nowMinute=i2+1;
+			    // is never read by two windows; after a window that ends at 60 it is minute 1.
+			    nowMinute=i2%60+1;
 			}
 		
 		return l;

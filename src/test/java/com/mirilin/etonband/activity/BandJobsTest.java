@@ -183,8 +183,8 @@ public class BandJobsTest {
 
 	@Test(timeout = 120000)
 	public void firmwareUpdateSendsTheFileToTheBand() throws Exception {
-		byte[] image = BackendServer.resource("eyo-fw-2.bin");
-		File file = new File(app.getFilesDir(), "eyo-fw-2.bin");
+		byte[] image = BackendServer.resource("eyo-fw-0103.bin");
+		File file = new File(app.getFilesDir(), "eyo-fw-0103.bin");
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(image);
 		out.close();

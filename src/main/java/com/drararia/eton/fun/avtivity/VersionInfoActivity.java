@@ -149,10 +149,9 @@ public class VersionInfoActivity extends Fragment implements View.OnClickListene
 		if (user != null) {
 			tv_version_seriz.setText(user.getSN()+"");
 			String code = user.getMcu_version();
-			// A null or empty version leaves ringCode at 0. A non-numeric version makes parseInt
-			// throw NumberFormatException.
+			// A null or empty version leaves ringCode at 0. The sync stores it as four hex digits.
 			if(code!=null&&!"".equals(code))
-			ringCode = Integer.parseInt(code);
+			ringCode = Integer.parseInt(code, 16);
 			
 			// 取序列号末5位，格式化为 v1.2.3.4.5
 			String snStr = user.getSN();

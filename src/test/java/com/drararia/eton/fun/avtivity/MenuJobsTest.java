@@ -93,7 +93,7 @@ public class MenuJobsTest {
 		BasicConfig.user = user;
 		com.mirilin.etonband.util.bean.User band = new com.mirilin.etonband.util.bean.User();
 		band.setUserName(NAME);
-		band.setMcu_version("1");
+		band.setMcu_version("0102");
 		DBManager db = new DBManager(RuntimeEnvironment.getApplication());
 		db.registerUser(band);
 		db.createTableOfUserName(NAME);
@@ -246,6 +246,17 @@ public class MenuJobsTest {
 		assertEquals("2013102300010002|V1.0.0|v1.0.0.0.2|", texts(v, R.id.tv_version_seriz, R.id.tv_version_fun, R.id.tv_version_ring));
 		assertEquals(View.VISIBLE, v.findViewById(R.id.bt_update_fun).getVisibility());
 		assertEquals(View.VISIBLE, v.findViewById(R.id.bt_update_ring).getVisibility());
+
+		// The sync stores the band's version as hex: 0a17 is newer than the archive's 0103.
+		DBManager db = new DBManager(RuntimeEnvironment.getApplication());
+		com.mirilin.etonband.util.bean.User band = db.queryUser(NAME);
+		band.setMcu_version("0a17");
+		db.updateUserInfo(band);
+		db.closeDb();
+		click(main, R.id.left_menu_item_fun_medal);
+		final View newer = content().getView();
+		waitFor(() -> newer.findViewById(R.id.bt_update_fun).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, newer.findViewById(R.id.bt_update_ring).getVisibility());
 	}
 
 	@Test
@@ -277,12 +288,12 @@ public class MenuJobsTest {
 	public void firmwareDownloadEndsInUpdateRingScreen() throws Exception {
 		openVersion().getView().findViewById(R.id.bt_update_ring).performClick();
 		DownAppActivity down = Robolectric.buildActivity(DownAppActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		assertEquals("V2|", texts(down.getWindow().getDecorView(), R.id.tv_version_name));
+		assertEquals("V0103|", texts(down.getWindow().getDecorView(), R.id.tv_version_name));
 		Intent ring = download(down);
 		assertEquals(UpdateRingActivity.class.getName(), ring.getComponent().getClassName());
-		File bin = new File(Environment.getExternalStorageDirectory(), "drarariaCach/eyo-fw-2.bin");
+		File bin = new File(Environment.getExternalStorageDirectory(), "drarariaCach/eyo-fw-0103.bin");
 		assertEquals(bin.getAbsolutePath(), ring.getStringExtra("ringUri"));
-		assertArrayEquals(BackendServer.resource("eyo-fw-2.bin"), Files.readAllBytes(bin.toPath()));
+		assertArrayEquals(BackendServer.resource("eyo-fw-0103.bin"), Files.readAllBytes(bin.toPath()));
 	}
 
 	@Test

@@ -106,13 +106,14 @@ public class OnedayInfoTest {
 		assertEquals(700, steps(info.getListOfMove()));
 	}
 
-	/** Asleep at bedtime: the sleep starts at the sleep record before it and, with no wake record yet, runs to now. */
+	/** Asleep at bedtime: the sleep starts at the sleep record before it and, with no wake record yet, runs to now; the window up to midnight holds the 23:55 record. */
 	@Test
 	public void atMidnightTheSleepRunsFromYesterdayToNow() throws Throwable {
 		clockAt(0, 5);
 		record(db, 1, 21, 30, 2, 0);
 		record(db, 1, 21, 45, 3, 3);
 		record(db, 1, 23, 45, 3, 20);
+		record(db, 1, 23, 55, 3, 7);
 		record(db, 0, 0, 2, 3, 1);
 		OnedayInfo info = info();
 		assertEquals("yesterday 21:30 - today 0:5", at(info.getSleepStartD(), info.getSleepStartH(), info.getSleepStartMi())
@@ -120,6 +121,6 @@ public class OnedayInfoTest {
 		StringBuilder s = new StringBuilder();
 		for (OneRecord r : info.getListOfSleep())
 			s.append(r.getEventCode()).append('/').append(r.getCount()).append(' ');
-		assertEquals("3/1 2/0 3/3 3/0 3/0 3/0 3/0 3/0 3/0 3/0 3/0 3/0 3/0 3/0 3/20 3/0 ", s.toString());
+		assertEquals("3/1 2/0 3/3 3/0 3/0 3/0 3/0 3/0 3/0 3/0 3/0 3/0 3/0 3/0 3/20 3/7 ", s.toString());
 	}
 }
