@@ -3,9 +3,9 @@ package com.drararia.eton.fun.network;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import com.drararia.eton.fun.network.core.HttpConnection;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -62,15 +62,7 @@ public class HttpConnect {
 				} else {
 					conn.setRequestMethod("GET");
 				}
-				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream bout = new ByteArrayOutputStream();
-				byte[] buffer = new byte[1024];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					bout.write(buffer, 0, len);
-				}
-				in.close();
-				mContent = bout.toString("UTF-8");
+				mContent = new String(new HttpConnection().readStream(conn, conn.getInputStream()), "UTF-8");
 				code = 0;
 			} catch (MalformedURLException e) {
 				Log.d(TAG, "url: " + e.getMessage());

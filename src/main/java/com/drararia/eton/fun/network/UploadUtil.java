@@ -2,7 +2,8 @@ package com.drararia.eton.fun.network;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import com.drararia.eton.fun.network.core.HttpConnection;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,13 +68,7 @@ public class UploadUtil {
 			out.flush();
 			out.close();
 			Log.i(TAG, "upload response code:" + conn.getResponseCode());
-			ByteArrayOutputStream bout = new ByteArrayOutputStream();
-			in = conn.getInputStream();
-			while ((len = in.read(buffer)) != -1) {
-				bout.write(buffer, 0, len);
-			}
-			in.close();
-			return bout.toString("UTF-8");
+			return new String(new HttpConnection().readStream(conn, conn.getInputStream()), "UTF-8");
 		} finally {
 			conn.disconnect();
 		}
