@@ -84,7 +84,12 @@ public class MuiltDown {
 							fileDownPath = temp.getAbsolutePath();
 							LogUtil.logE("down", totallen + "==" + fileSize);
 
-							if (temp.exists() && totallen == fileSize) { // 判断文件是否存在并且大小相等
+							// 线程的进度文件还在，说明上次下载没有完成
+							boolean unfinished = false;
+							for (int i = 1; i <= 3; i++) {
+								unfinished |= new File(mContext.getCacheDir(), getFileName(path) + i + ".txt").exists();
+							}
+							if (temp.exists() && totallen == fileSize && !unfinished) { // 判断文件是否存在、大小相等并且已下载完
 								Message msg = new Message();
 								msg.what = DOWNLOAD_FINISH;
 								msg.obj = fileDownPath;
@@ -94,9 +99,10 @@ public class MuiltDown {
 								RandomAccessFile randomfile = new RandomAccessFile(
 										temp, "rwd");
 								randomfile.setLength(totallen);// 给下载的文件指定分配空间
+								randomfile.close();
 								int blocksize = totallen / 3;// 设置每条线程的下载的大小
+								threadcount = 0; // 初始化线程的个数
 								for (int i = 1; i <= 3; i++) {
-									threadcount = 0; // 初始化线程的个数
 									// 设置每条线程下载文件的开始位置
 									int startsize = (i - 1) * blocksize;
 									int endsize = i * blocksize - 1;
@@ -157,6 +163,10 @@ public class MuiltDown {
 						}
 					}
 				}
+				// 先记下开始位置，连接失败时文件也算未下载完
+				FileOutputStream startfos = new FileOutputStream(idfile);
+				startfos.write((startsize + "").getBytes());
+				startfos.close();
 				URL url = new URL(path);
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
@@ -191,7 +201,7 @@ public class MuiltDown {
 					handler.sendMessage(msg);// 通知UI界面更新
 					// 将进度存入文件
 					FileOutputStream idfos = new FileOutputStream(idfile);
-					idfos.write((startsize + total + "").getBytes());
+					idfos.write((randomfile.getFilePointer() + "").getBytes());
 					idfos.flush();
 					idfos.close();
 				}

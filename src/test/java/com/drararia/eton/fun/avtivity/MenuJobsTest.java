@@ -46,6 +46,7 @@ import com.mirilin.util.database.DBManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -273,8 +274,12 @@ public class MenuJobsTest {
 		DownAppActivity down = Robolectric.buildActivity(DownAppActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		assertEquals("V1.0.1|1.91 kB|更新内容：优化运动数据同步\r\n修复睡眠统计的问题|",
 				texts(down.getWindow().getDecorView(), R.id.tv_version_name, R.id.tv_file_size, R.id.down_upContent));
-		Intent install = download(down);
+		// An earlier download stopped after 100 bytes of the sized file; this one goes on from there.
 		File apk = new File(Environment.getExternalStorageDirectory(), "drarariaCach/fun-1.0.1.apk");
+		apk.getParentFile().mkdirs();
+		Files.write(apk.toPath(), Arrays.copyOf(Arrays.copyOf(BackendServer.resource("fun-1.0.1.apk"), 100), 1915));
+		Files.write(new File(main.getCacheDir(), "fun-1.0.1.apk1.txt").toPath(), "100".getBytes());
+		Intent install = download(down);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
