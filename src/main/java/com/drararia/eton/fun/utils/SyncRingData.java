@@ -30,7 +30,7 @@ public class SyncRingData  {
 	
 	public List<UserRecord> datas =new ArrayList<UserRecord>();
 
-	public List<UserSport> sports;
+	public List<UserSport> sports = new ArrayList<UserSport>();
 
 	private Context mContext;
 
@@ -54,34 +54,45 @@ public class SyncRingData  {
 	
  /**
   * Only records with event code 1 are summed, and only while their minute matches the minute of
-  * the record before. Records with other events still update that tracked minute.
+  * the record before. Records with other events still update that tracked minute. Each sum is
+  * saved with the time of its minute, the last one after the loop.
   */
  public boolean sevaSportData(Context mContext,int eId){
 	 UserSport sport = null;
 	 int  hind = 0;
 	 int  temp = 0;
+	 UserRecord last = null;
 	 StringBuilder date = new StringBuilder();
 	 if(datas.size()>0){
 		 hind = datas.get(0).getMinute();
 		 for( UserRecord  recort : datas){
 		 if(recort.getEventCode() == 1){
-			   if(hind == recort.getMinute()){
+			   if(last == null || hind == recort.getMinute()){
 				   temp += recort.getCount();
 			   }else{
-					// On a minute change, the running sum is saved with the new record's timestamp
-					// and then reset to 0. The new record's own count is not added to it.
+					// On a minute change, the running sum is saved with its minute's timestamp and
+					// the new record's count starts the next sum.
 					sport = new UserSport(mContext);			   	  	   
-				    date.append(recort.getYear()+"-").append(recort.getMonth()+"-").append(recort.getDay()+" ").append(recort.getHour()+":").append(recort.getMinute()+":00");
+				    date.append(last.getYear()+"-").append(last.getMonth()+"-").append(last.getDay()+" ").append(last.getHour()+":").append(last.getMinute()+":00");
 				    sport.setSteps(temp);
 				    sport.setStartTime(date.toString());
 				    sport.setEId(eId);
 				    sport.save();
-					temp =0;
+					temp = recort.getCount();
 				   }
+			   last = recort;
 			    }
 			date.setLength(0);
 		    hind = recort.getMinute();
 	 }
+		 if(last != null){
+			 sport = new UserSport(mContext);
+			 date.append(last.getYear()+"-").append(last.getMonth()+"-").append(last.getDay()+" ").append(last.getHour()+":").append(last.getMinute()+":00");
+			 sport.setSteps(temp);
+			 sport.setStartTime(date.toString());
+			 sport.setEId(eId);
+			 sport.save();
+		 }
         return true;
    }
 	  return  true;

@@ -1,5 +1,7 @@
 package com.drararia.eton.fun.network.req;
 
+import android.net.Uri;
+
 import com.drararia.eton.fun.config.BasicConfig;
 
 import java.util.Map;
@@ -26,7 +28,8 @@ public abstract class BaseReq {
 
 	/**
 	 * For GET, every toMap entry and LKEY go in the query string. For POST, only LKEY goes there
-	 * and the parameters travel in the body. Parameter order follows the map's iteration order.
+	 * and the parameters travel in the body. Parameter order follows the map's iteration order;
+	 * the values are URL-encoded as UTF-8.
 	 */
 	public final String toUrl() {
 		String resUrl = BasicConfig.HOST_URL + mServiceName;
@@ -37,7 +40,7 @@ public abstract class BaseReq {
 			// With no entries and no user, only "?" remains and is removed.
 			StringBuffer sbuf = new StringBuffer("?");
 			for (Map.Entry<String, Object> entry : entrys) {
-				sbuf.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+				sbuf.append(entry.getKey()).append("=").append(Uri.encode(String.valueOf(entry.getValue()))).append("&");
 			}
 			if(BasicConfig.user != null) {
 				sbuf.append("LKEY="+BasicConfig.user.getLkey()).append("&");

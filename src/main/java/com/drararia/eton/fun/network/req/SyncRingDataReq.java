@@ -2,7 +2,6 @@ package com.drararia.eton.fun.network.req;
 
 import com.drararia.eton.fun.bean.UserSport;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,24 +40,11 @@ public class SyncRingDataReq extends BaseReq{
 	}
 	
 	/**
-	 * Builds four entries with steps 0, 30, 60 and 90 (30 × index). Each entry's start and end are
-	 * the same current time, formatted as yyyy-MM-dd HH:mm:ss.
+	 * One entry per record that setSports gave, with its steps, start and end.
 	 */
 	private JSONArray setparams() {
-		// A new formatter is made on each call, so no SimpleDateFormat instance is shared between
-		// threads.
-		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String lastDate = dateformat.format(System.currentTimeMillis());
-		List<UserSport> sportss = new ArrayList<UserSport>();
-		for (int i = 0; i < 4; i++) {
-			UserSport userSport = new UserSport();
-			userSport.setSteps(30L*i);
-			userSport.setStartTime(lastDate);
-			userSport.setEndTime(lastDate);
-			sportss.add(userSport);
-		}
 		JSONArray jarray = new JSONArray();
-		for(UserSport sport:sportss){
+		for(UserSport sport:sports){
 			JSONObject obj = new JSONObject();
 			try {
 				obj.put("steps", sport.getSteps());
