@@ -119,7 +119,7 @@ public class JsonUtils {
 		Field[] fields = cla.getDeclaredFields();
 		for (Field temp : fields) {
 			strBuilder.append(split);
-			strBuilder.append(temp.getName() + ":");
+			strBuilder.append(JSONObject.quote(temp.getName()) + ":");
 			// get方法取值
 			stringBuffer.append("get");
 			stringBuffer.append(temp.getName().substring(0, 1).toUpperCase());
@@ -132,10 +132,13 @@ public class JsonUtils {
 			}
 			try {
 				Class<?> returnType = temp.getType();
+				// 没有get方法（如 isXxx、geteUid）时取字段本身的值
+				temp.setAccessible(true);
+				Object value = me != null ? me.invoke(obj) : temp.get(obj);
 				if (returnType.equals(String.class)) {
-					strBuilder.append("\"" + me.invoke(obj) + "\"");
+					strBuilder.append(JSONObject.quote(String.valueOf(value)));
 				} else {
-					strBuilder.append(me.invoke(obj));
+					strBuilder.append(value);
 				}
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
@@ -208,7 +211,7 @@ public class JsonUtils {
 						}
 					}
 				} catch (Exception e) {
-					Log.i("JsonUtils", e.getMessage());
+					Log.i("JsonUtils", e.toString());
 				}
 				stringBuffer.setLength(0);
 			}

@@ -7,6 +7,7 @@ import com.drararia.eton.fun.bean.User;
 import com.drararia.eton.fun.config.BasicConfig;
 import com.drararia.eton.fun.network.req.HealthReq;
 import com.drararia.eton.fun.network.req.StartReq;
+import com.drararia.eton.fun.utils.JsonUtils;
 import com.mirilin.etonband.activity.welcome.WelcomeActivity;
 
 import java.util.List;
@@ -50,7 +51,7 @@ public class LoginRspParserTest {
 		user.seteUid(42);
 		user.setId((int) user.save());
 		assertTrue(user.getId() > 0);
-		user.setNickName("大明");
+		user.setNickName("大\"明");
 		user.setAvatarIsUpload(true);
 		assertEquals(1, user.update());
 
@@ -59,10 +60,16 @@ public class LoginRspParserTest {
 		User row = (User) all.get(0);
 		assertEquals(user.getId(), row.getId());
 		assertEquals(42, row.geteUid());
-		assertEquals("大明", row.getNickName());
+		assertEquals("大\"明", row.getNickName());
 		assertEquals("K1", row.getLkey());
 		assertEquals(60, row.getWeight());
 		assertTrue(row.isAvatarIsUpload());
+
+		// As JSON the row reads back whole: quoted keys, escaped text, and fields without a getX.
+		String json = JsonUtils.ObjToJson(row);
+		assertTrue(json.contains("\"eUid\":42"));
+		JSONObject back = new JSONObject(json);
+		assertEquals("大\"明 42 true", back.getString("nickName") + " " + back.getInt("eUid") + " " + back.getBoolean("avatarIsUpload"));
 	}
 
 	/** Request URLs start at BasicConfig.HOST_URL and carry the logged-in user's LKEY. */
