@@ -251,11 +251,10 @@ public final class PhoneMsgUtil {
 			return null;
 		}
 		StringBuilder stringBuilder  = new StringBuilder();
-		// This builds one query string. The IMSI field is filled from obtainSimNum. The values
-		// fetched by obtainSimNum, obtainNetWorkType and obtainspType also update their static
-		// caches.
+		// This builds one query string. The values fetched by obtainImsi, obtainNetWorkType and
+		// obtainspType also update their static caches.
 		stringBuilder.append("IMEI=").append(obtainImei(context))
-						.append("&IMSI=").append(obtainSimNum(context))
+						.append("&IMSI=").append(obtainImsi(context))
 		                .append("&MAC=") .append(obtainMac(context))
 						.append("&PH=")  .append(obtainNumber(context))
 						.append("&CH=").append(getChannelId(context))
@@ -278,9 +277,9 @@ public final class PhoneMsgUtil {
 	public static String getFirmWareVersion() {
 		String  version = null;
 		try {
-			version = "2.2";
-			// SDK levels not listed, including any above 19, keep the preset "2.2". A parse
-			// failure also keeps it.
+			version = Build.VERSION.RELEASE;
+			// SDK levels not listed, including any above 19, keep the platform's own release
+			// name. A parse failure also keeps it.
 			switch (Integer.parseInt(Build.VERSION.SDK)) {
 			case 3:
 				version = "1.5";

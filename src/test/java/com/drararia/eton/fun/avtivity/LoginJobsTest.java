@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import com.drararia.eton.fun.R;
 import com.drararia.eton.fun.bean.User;
 import com.drararia.eton.fun.config.BasicConfig;
+import com.drararia.eton.fun.utils.PhoneMsgUtil;
 import com.mirilin.etonband.Hosts;
 import com.mirilin.etonband.activity.MainSlidingMenuActivity;
 import com.mirilin.etonband.activity.welcome.LoginActivity;
@@ -196,6 +199,18 @@ public class LoginJobsTest {
 		DBManager band = new DBManager(login);
 		assertEquals(160, band.queryUser("xiaohong").getUserHeight());
 		band.closeDb();
+	}
+
+	/** The start report's device fields: the SIM's subscriber id as IMSI, the platform's release as OV. */
+	@Test
+	public void deviceInfoNamesSubscriberAndRelease() {
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSubscriberId("460001234567890");
+		shadowOf(tm).setSimSerialNumber("89860012345678901234");
+		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+		String info = PhoneMsgUtil.getDeviceInfoStr(RuntimeEnvironment.getApplication());
+		assertTrue(info, info.contains("&IMSI=460001234567890&"));
+		assertTrue(info, info.contains("&OV=15&"));
 	}
 
 	/** The login button on the launcher, and the user centre's login screen when it opens. */
