@@ -114,10 +114,11 @@ public class Util {
 		List<String> address = new ArrayList<String>();
 		// 如果非wifi环境，则获取 host
 		if (!isWifi(context)) {
-			Cursor cursor = context.getContentResolver().query(
-					Uri.parse("content://telephony/carriers/preferapn"), null,
-					null, null, null);
+			Cursor cursor = null;
 			try {
+				cursor = context.getContentResolver().query(
+						Uri.parse("content://telephony/carriers/preferapn"), null,
+						null, null, null);
 				cursor.moveToFirst();
 				String ip = cursor.getString(cursor.getColumnIndex("proxy"));
 				String port = cursor.getString(cursor.getColumnIndex("port"));

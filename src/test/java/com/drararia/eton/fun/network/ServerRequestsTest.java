@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -35,6 +39,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -116,6 +121,46 @@ public class ServerRequestsTest {
 		JSONObject got = BackendServer.getFeedback().get(0);
 		assertEquals("准 & 快=好|a+b|138 0000", got.getString("advantage") + "|" + got.getString("advice") + "|" + got.getString("contact"));
 		assertTrue(got.getString("updateTime").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+	}
+
+	/** On a mobile network where the platform denies the APN settings, the proxy lookup finds none. */
+	@Test
+	public void proxyLookupWithApnSettingsDenied() {
+		Robolectric.setupContentProvider(DeniedApnProvider.class, "telephony");
+		assertEquals(0, Util.proxy(RuntimeEnvironment.getApplication()).size());
+	}
+
+	/** The platform's APN settings, which apps may no longer read. */
+	public static class DeniedApnProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			throw new SecurityException("No permission to access APN settings");
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	private Message send(BaseReq req, BaseRspParser parser) throws Exception {

@@ -38,8 +38,8 @@ public class PlanRunUserResParser extends BaseRspParser{
         if(!obj.isNull("lastNewsTime")){
             lastNewsTime = obj.getString("lastNewsTime");
         }
-        if(!obj.isNull("interestName")){
-            interestName = obj.getString("interestName");
+        if(!obj.isNull("lastLoginTime")){
+            lastLoginTime = obj.getString("lastLoginTime");
         }
         if(!obj.isNull("avatar")){
             avatar = obj.getString("avatar");

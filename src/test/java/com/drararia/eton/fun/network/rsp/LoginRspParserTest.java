@@ -72,6 +72,14 @@ public class LoginRspParserTest {
 		assertEquals("大\"明 42 true", back.getString("nickName") + " " + back.getInt("eUid") + " " + back.getBoolean("avatarIsUpload"));
 	}
 
+	/** A user-info reply fills its fields, the last login time among them. */
+	@Test
+	public void userInfoReplyFillsItsFields() throws Exception {
+		PlanRunUserResParser p = (PlanRunUserResParser) new PlanRunUserResParser().parse(new JSONObject(
+				"{success:true,userName:'xm',interestName:'跑步',lastLoginTime:'2015-03-01 10:05:00',userId:7}"));
+		assertEquals("xm 跑步 2015-03-01 10:05:00 7", p.userName + " " + p.interestName + " " + p.lastLoginTime + " " + p.userId);
+	}
+
 	/** Request URLs start at BasicConfig.HOST_URL and carry the logged-in user's LKEY. */
 	@Test
 	public void toUrlWithAndWithoutUser() {
