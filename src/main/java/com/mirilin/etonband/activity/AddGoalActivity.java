@@ -127,8 +127,8 @@ public class AddGoalActivity extends Activity {
 				finish();
 			}
 		});
-		// Returning true consumes every touch event. The text greys while pressed, and saving
-		// happens on release.
+		// Returning true consumes every touch event. The text greys while pressed, and the release
+		// clicks the button.
 		but_save.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -137,7 +137,7 @@ public class AddGoalActivity extends Activity {
 				}
 				if(event.getAction()==MotionEvent.ACTION_UP){
 					((TextView)view).setTextColor(Color.WHITE);
-					save();
+					view.performClick();
 				}
 				return true;
 			}
@@ -157,9 +157,13 @@ public class AddGoalActivity extends Activity {
 
 	/**
 	 * Writes the two current goals back under the user read in onCreate. The toast reports the
-	 * result of updateUserInfo.
+	 * result of updateUserInfo, or a failure when no user row was found.
 	 */
 	private void save() {
+		if (user == null) {
+			Toast.makeText(getApplicationContext(),"保存失败!",Toast.LENGTH_SHORT).show();
+			return;
+		}
 		user.setUserName(userName);
 		user.setUserSleepGoal(sleep_goal_time);
 		user.setUserMoveGoal(move_goal_step);

@@ -366,9 +366,14 @@ public class AlarmclockLastActivity extends Activity {
 			AlertDialog.Builder zhouqiBuilder = new AlertDialog.Builder(this);
 			zhouqiBuilder.setIcon(R.drawable.ic_launcher);
 			zhouqiBuilder.setTitle("重复");
-			// The initial selection is always item 0, whatever the stored flags are. showDialog
-			// also reuses the dialog after it is first created.
-			zhouqiBuilder.setSingleChoiceItems(alarmclockCycleStr, 0, new DialogInterface.OnClickListener() {
+			// The initial selection follows the number of set day flags (6 or 7, else five days).
+			// showDialog also reuses the dialog after it is first created.
+			int days = 0;
+			for (int i = 0; i < flags.length; i++)
+			{
+				if (flags[i]) days++;
+			}
+			zhouqiBuilder.setSingleChoiceItems(alarmclockCycleStr, days == 7 ? 2 : days == 6 ? 1 : 0, new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.drararia.eton.fun.R;
+import com.mirilin.etonband.activity.main.fragments.SettingFragment;
 import com.mirilin.etonband.util.bean.OneRecord;
 import com.mirilin.etonband.util.bean.User;
 import com.mirilin.etonband.util.onedayRecord.OnedayInfoTest;
@@ -223,6 +224,17 @@ public class MainJobsTest {
 		assertEquals("设定睡眠目标：9 小时 设定运动目标 : 8000 步", text(a, R.id.add_goal_sleep_text) + " " + text(a, R.id.add_goal_move_text));
 		User u = db.queryUser("amy");
 		assertEquals("9 8000 保存成功!", u.getUserSleepGoal() + " " + u.getUserMoveGoal() + " " + ShadowToast.getTextOfLatestToast());
+
+		// Without a row for the name there is nothing to save into.
+		Activity none = idle(Robolectric.buildActivity(AddGoalActivity.class, new Intent().putExtra("userName", "nobody")).setup().get());
+		tap(none, R.id.add_goal_save);
+		assertEquals("保存失败!", ShadowToast.getTextOfLatestToast());
+		MainSlidingMenuActivity main = (MainSlidingMenuActivity) home();
+		main.setLoginUsername("nobody");
+		main.switchContent(new SettingFragment());
+		idle(main);
+		click(main, R.id.setting_fragment_user_finish_but);
+		assertEquals("设置失败!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -23,7 +23,7 @@ public class HealthAdapter extends BaseExpandableListAdapter {
 	/** 成员名称对应的地址 */
 	public Map<String, String> urls = new HashMap<String, String>();
 	/** 各组是否展开，由列表的展开、收起监听器维护 */
-	public static boolean[] isOpen = new boolean[0];
+	public boolean[] isOpen = new boolean[0];
 
 	private Context context;
 

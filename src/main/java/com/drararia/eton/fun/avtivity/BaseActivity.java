@@ -38,9 +38,10 @@ public class BaseActivity extends Activity{
 		handler.post(new Runnable() {
 			public void run() {
 				if (!activity2.isFinishing()) {
-					if (mAlertDialog == null) {
+					if (mAlertDialog == null || mAlertDialog.getOwnerActivity() != activity2) {
 						mAlertDialog = new AlertDialog.Builder(activity2).setPositiveButton(R.string.ok, null)
 								.create();
+						mAlertDialog.setOwnerActivity(activity2);
 						mAlertDialog.setTitle(title);
                         mAlertDialog.setIcon(android.R.drawable.ic_dialog_info);
 						mAlertDialog.setMessage(msg);

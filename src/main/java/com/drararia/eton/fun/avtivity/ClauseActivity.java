@@ -28,7 +28,7 @@ public class ClauseActivity extends BaseActivity implements View.OnClickListener
 						pd.show();
 						break;
 					case 1:
-						pd.hide();
+						pd.dismiss();
 						break;
 					default:
 						break;

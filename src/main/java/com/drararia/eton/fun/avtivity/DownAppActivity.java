@@ -44,6 +44,7 @@ public class DownAppActivity extends BaseActivity implements View.OnClickListene
 	private Button bt_cancel;
 	private TextView tvSoftVersion;
 	private TextView tvUpdateContent;
+	private MuiltDown down;
 
 	private UpdateAppRspParser.ringArchives ringArch;
 	private UpdateAppRspParser.clientArchives clintArch;
@@ -216,7 +217,7 @@ public class DownAppActivity extends BaseActivity implements View.OnClickListene
 			bt_download.setEnabled(false);
 			bt_download.setVisibility(View.GONE);
 			popu.showAtLocation(bt_download, Gravity.BOTTOM, 0, 0);
-			MuiltDown down = new MuiltDown(getApplicationContext(), handler, pb);
+			down = new MuiltDown(getApplicationContext(), handler, pb);
 			// 分别判断当前正在下载的是客户端还是铃声
 			if (DEVICETYPE == CLIENT) {
 				down.startDown(uri, clintArch.getSize());
@@ -227,8 +228,17 @@ public class DownAppActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.bt_stop:
+			if (down != null) {
+				down.isStop = true;
+			}
 			bt_download.setClickable(true);
 			bt_download.setEnabled(true);
+			bt_download.setVisibility(View.VISIBLE);
+			if (DEVICETYPE == CLIENT) {
+				clientIsDown = false;
+			} else {
+				ringIsDown = false;
+			}
 			break;
 		case R.id.bt_cancel:
 			finish();
@@ -236,6 +246,12 @@ public class DownAppActivity extends BaseActivity implements View.OnClickListene
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		popu.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

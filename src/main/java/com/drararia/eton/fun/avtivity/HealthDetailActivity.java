@@ -25,7 +25,7 @@ public class HealthDetailActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.helath_detail_layout);
 		
-		// Message 0 shows the progress dialog pd and message 1 hides it. Other codes are ignored.
+		// Message 0 shows the progress dialog pd and message 1 dismisses it. Other codes are ignored.
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -35,7 +35,7 @@ public class HealthDetailActivity extends BaseActivity implements View.OnClickLi
 						pd.show();
 						break;
 					case 1:
-						pd.hide();
+						pd.dismiss();
 						break;
 					}
 				}

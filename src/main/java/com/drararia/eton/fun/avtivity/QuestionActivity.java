@@ -39,7 +39,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 						pd.show();
 						break;
 					case 1:
-						pd.hide();
+						pd.dismiss();
 						break;
 					default:
 

@@ -51,7 +51,7 @@ public class SleepHealthFragment extends Fragment {
 		healthad.groups = groups;
 		healthad.childs = childs;
 		healthad.urls = urls;
-		HealthAdapter.isOpen = new boolean[groups.size()];
+		healthad.isOpen = new boolean[groups.size()];
 		listView.setAdapter(healthad);
 		listView.setOnGroupCollapseListener(onGroupCollapseListener);
 		listView.setOnGroupExpandListener(onGroupExpandListener);
@@ -60,12 +60,12 @@ public class SleepHealthFragment extends Fragment {
 
 	ExpandableListView.OnGroupCollapseListener onGroupCollapseListener = new ExpandableListView.OnGroupCollapseListener() {
 		public void onGroupCollapse(int groupPosition) {
-			HealthAdapter.isOpen[groupPosition] = false;
+			healthad.isOpen[groupPosition] = false;
 		}
 	};
 	ExpandableListView.OnGroupExpandListener onGroupExpandListener = new ExpandableListView.OnGroupExpandListener() {
 		public void onGroupExpand(int groupPosition) {
-			HealthAdapter.isOpen[groupPosition] = true;
+			healthad.isOpen[groupPosition] = true;
 		}
 	};
 
@@ -93,7 +93,7 @@ public class SleepHealthFragment extends Fragment {
 					healthad.groups = groups;
 					healthad.childs = childs;
 					healthad.urls = urls;
-					HealthAdapter.isOpen = new boolean[healthad.groups.size()];
+					healthad.isOpen = new boolean[healthad.groups.size()];
 					healthad.notifyDataSetChanged();
 				} else {
 					Log.e(TAG, "访问接口:" + url + " 出错了，错误码:" + parse.getErrCode()

@@ -260,6 +260,7 @@ public class UserInfoActivity extends BaseActivity implements OnFocusChangeListe
 			// The interest id is reduced to 0..6 and setLikeText maps 0 to 1. An id of 7 shows the
 			// first entry, and R.array.like needs at least six items.
 			setLikeText(user_like_tv, user.getInterestId() % 7);
+			currentLike = user.getInterestId();
 
 			user_Like_Bt = (Button) findViewById(R.id.bt_info_like);
 			user_Like_Bt.setOnClickListener(new OnClickListener() {
@@ -426,8 +427,12 @@ public class UserInfoActivity extends BaseActivity implements OnFocusChangeListe
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "用户没有登录",
-						Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(), "用户没有登录",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 				result = "";
 			}
 			return result;
@@ -539,7 +544,7 @@ public class UserInfoActivity extends BaseActivity implements OnFocusChangeListe
 			healthCare.append("，每晚保证睡眠");
 			healthCare.append("9个小时");
 			userGoalMove = 6000;
-			userGoalSleep = 8;
+			userGoalSleep = 9;
 		} else {
 			healthCare.append("<18");
 			healthCare.append(" ，过轻。建议您：");
@@ -599,9 +604,9 @@ public class UserInfoActivity extends BaseActivity implements OnFocusChangeListe
 	public void onFocusChange(View v, boolean hasFocus) {
 		// Runs on both gaining and losing focus of either field, recomputing the BMI and the goals
 		// each time.
-		String wStr = weightEdit.getText().toString();
+		String wStr = weightEdit.getText().toString().trim();
 		String hStr = heightEdit.getText().toString().trim();
-		if (!"".equals(wStr) && !"".equals(hStr)) {
+		if (!"".equals(wStr) && !"".equals(hStr) && isNumeric(wStr) && isNumeric(hStr)) {
 			userHeight = Integer.parseInt(hStr);
 			userWeight = Integer.parseInt(wStr);
 			updateBMI(true);
@@ -630,9 +635,9 @@ public class UserInfoActivity extends BaseActivity implements OnFocusChangeListe
 			u.setUserSex(user.getSex() == 0 ? "男" : "女");
 			u.setUserHeight(user.getHeight());
 			u.setUserWeight(user.getWeight());
-			u.setUserBirthdayYear(2013);
-			u.setUserBirthdayMonth(12);
-			u.setUserBirthdayDay(12);
+			u.setUserBirthdayYear(userBirthdayYear);
+			u.setUserBirthdayMonth(userBirthdayMonth);
+			u.setUserBirthdayDay(userBirthdayDay);
 			// Sleep times are stored as minutes since midnight: 22 * 60 + 10 = 1330 for the start
 			// and 8 * 60 + 10 = 490 for the end.
 			int sStart = nightSleep_start_hour * 60

@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -42,7 +43,9 @@ import com.mirilin.etonband.activity.MainSlidingMenuActivity;
 import com.mirilin.etonband.activity.main.fragments.MainFragment_last;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -148,8 +151,10 @@ public class UserInfoFragment extends Fragment implements View.OnFocusChangeList
 			faceImage = (ImageView) v.findViewById(R.id.userinfo_face_img);
 			Bitmap bitMap = null;
 			try {
-				bitMap = BitmapFactory.decodeStream(getActivity().openFileInput(user.getUserName()+"faceIcon"+".jpg"));
-			} catch (FileNotFoundException e) {
+				FileInputStream in = getActivity().openFileInput(user.getUserName()+"faceIcon"+".jpg");
+				bitMap = BitmapFactory.decodeStream(in);
+				in.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			if(bitMap != null){
@@ -256,8 +261,8 @@ public class UserInfoFragment extends Fragment implements View.OnFocusChangeList
 								}
 								String birthdaystr = birthdayText.getText().toString().trim();//生日
 								user.setBirthday(birthdaystr);//设置生日
-								// currentLike starts at 1 and changes only when the hobby dialog
-								// is used, so saving without opening it stores interest 1.
+								// currentLike starts as the stored interest and changes when the
+								// hobby dialog is used.
 								user.setInterestId(currentLike);//设置爱好
 								// The edited user is written back to the global before the upload
 								// and the report, so both read the new values.
@@ -291,6 +296,7 @@ public class UserInfoFragment extends Fragment implements View.OnFocusChangeList
 			// Interest ids wrap modulo 7, and setLikeText maps 0 to 1. Ids 1 to 6 show entries 0
 			// to 5 of R.array.like, and an id of 7 shows entry 0.
 			setLikeText(user_like_tv, user.getInterestId()%7);
+			currentLike = user.getInterestId();
 			user_Like_Bt = (Button) v.findViewById(R.id.bt_info_like);
 			user_Like_Bt.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -394,9 +400,10 @@ public class UserInfoFragment extends Fragment implements View.OnFocusChangeList
             try {
             	// The JPEG at quality 75 goes to the same private file that initView reads and
             	// uploadAvatar sends.
-            	photo.compress(Bitmap.CompressFormat.JPEG, 75,
-                        getActivity().openFileOutput(user.getUserName()+"faceIcon"+".jpg", Context.MODE_PRIVATE));
-			} catch (FileNotFoundException e) {
+            	FileOutputStream out = getActivity().openFileOutput(user.getUserName()+"faceIcon"+".jpg", Context.MODE_PRIVATE);
+            	photo.compress(Bitmap.CompressFormat.JPEG, 75, out);
+            	out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			} 
             // Clearing the flag makes the next save upload this picture.
@@ -463,7 +470,11 @@ public class UserInfoFragment extends Fragment implements View.OnFocusChangeList
 					e.printStackTrace();
 				} 
 			}else {
-				Toast.makeText(getActivity(), "用户没有登录", Toast.LENGTH_SHORT).show();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(faceImage.getContext(), "用户没有登录", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			return result;
@@ -601,12 +612,12 @@ public class UserInfoFragment extends Fragment implements View.OnFocusChangeList
     }
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		// Both fields must be non-blank before parsing. Only the height is trimmed.
-		String wStr = weightEdit.getText().toString();
+		// Both fields must be non-blank whole numbers before parsing, as saving also requires.
+		String wStr = weightEdit.getText().toString().trim();
 		String hStr = heightEdit.getText().toString().trim();
 
 		//判断一下身高和体重是否都已经填写，都已经填写则显示
-		if("".equals(wStr) || "".equals(hStr)){
+		if("".equals(wStr) || "".equals(hStr) || !isNumeric(wStr) || !isNumeric(hStr)){
             updateBMI(false);
 		}else {
 			userHeight = Integer.parseInt(hStr);

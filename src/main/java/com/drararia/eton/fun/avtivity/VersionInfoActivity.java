@@ -60,8 +60,8 @@ public class VersionInfoActivity extends Fragment implements View.OnClickListene
 	public static int CLIENT = 1;  //客户端类型识别
 	public static int RING = 2;    //指环类型识别
 	Handler caller = new Handler() {
-		// Only what == 1 is handled; any other value is dropped without a log. The dialog is
-		// dismissed only after an update response has been processed.
+		// Only what == 1 is read. A failed request (any other value) only dismisses the dialog,
+		// and not while the phone has no network, so the no-network notice stays.
 		public void handleMessage(Message msg) {
 			BaseRspParser parser = (BaseRspParser) msg.obj;
 			String serviceName = (String) parser.getSerName();
@@ -95,6 +95,8 @@ public class VersionInfoActivity extends Fragment implements View.OnClickListene
 					Log.e(TAG, "访问接口:" + serviceName + " 出错了，错误码:"
 							+ parser.getErrCode() + ",原因如下:" + parser.getMsg());
 				}
+			} else if (NetworkUtils.isNetworkAvailable(pd.getContext())) {
+				pd.dismiss();
 			}
 
 		}
@@ -154,10 +156,10 @@ public class VersionInfoActivity extends Fragment implements View.OnClickListene
 			ringCode = Integer.parseInt(code, 16);
 			
 			// 取序列号末5位，格式化为 v1.2.3.4.5
-			String snStr = user.getSN();
-			// Requires an SN of at least 5 characters, or substring throws. Example: an SN ending
-			// in 12345 is shown as v1.2.3.4.5, with a dot between digits but none after the last.
-			snStr = snStr.substring(snStr.length()-5,snStr.length());
+			String snStr = user.getSN() == null ? "" : user.getSN();
+			// A shorter SN is shown whole. Example: an SN ending in 12345 is shown as v1.2.3.4.5,
+			// with a dot between digits but none after the last.
+			snStr = snStr.substring(Math.max(0, snStr.length()-5),snStr.length());
 			String temp = "v";
 			for (int i = 0; i < snStr.length(); i++) {
 				temp = temp + snStr.charAt(i);

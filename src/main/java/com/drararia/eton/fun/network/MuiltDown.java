@@ -31,6 +31,8 @@ public class MuiltDown {
 	public int totallen;
 	// 已下载的总字节数
 	public int total;
+	// 停止下载：各线程停止读取，不发送下载完成
+	public volatile boolean isStop = false;
 
 	public static int threadcount;
 
@@ -180,7 +182,7 @@ public class MuiltDown {
 				randomfile.seek(startsize);
 				byte[] buffer = new byte[1024];
 				int len;
-				while ((len = is.read(buffer)) != -1) {
+				while (!isStop && (len = is.read(buffer)) != -1) {
 					randomfile.write(buffer, 0, len);
 					// 更新主界面的UI
 					setProgreebarProgress(len);
@@ -200,7 +202,7 @@ public class MuiltDown {
 				System.out.println("线程" + id + "下载完毕");
 				synchronized (DownAppActivity.class) {
 					threadcount++;
-					if (threadcount >= 3) { // 如果文件都下载完毕了
+					if (threadcount >= 3 && !isStop) { // 如果文件都下载完毕了
 						System.out.println("所有的线程都执行完毕了");
 						for (int i = 1; i <= 3; i++) {
 							File deletefile = new File(mContext.getCacheDir(),

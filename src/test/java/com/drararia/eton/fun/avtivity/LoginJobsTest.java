@@ -104,7 +104,8 @@ public class LoginJobsTest {
 		DBManager band = new DBManager(info);
 		com.mirilin.etonband.util.bean.User bandUser = band.queryUser("e_" + euid);
 		band.closeDb();
-		assertEquals("女 170 65", bandUser.getUserSex() + " " + bandUser.getUserHeight() + " " + bandUser.getUserWeight());
+		assertEquals("女 170 65 1990-5-20", bandUser.getUserSex() + " " + bandUser.getUserHeight() + " " + bandUser.getUserWeight()
+				+ " " + bandUser.getUserBirthdayYear() + "-" + bandUser.getUserBirthdayMonth() + "-" + bandUser.getUserBirthdayDay());
 		Cursor tables = new DatabaseHelper(info).getReadableDatabase()
 				.rawQuery("select name from sqlite_master where type='table' and name=?", new String[] { "e_" + euid });
 		assertEquals(1, tables.getCount());

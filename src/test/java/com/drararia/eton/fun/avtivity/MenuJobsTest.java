@@ -2,13 +2,17 @@ package com.drararia.eton.fun.avtivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +24,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,6 +51,8 @@ import com.mirilin.util.database.DBManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -56,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -132,6 +140,25 @@ public class MenuJobsTest {
 	}
 
 	@Test
+	public void lateSportReplyLeavesShownSleepListWhole() throws Exception {
+		SleepHealthFragment.groups = new ArrayList<String>(Arrays.asList("睡眠常识", "改善睡眠", "午睡"));
+		SleepHealthFragment.childs = new ArrayList<List<String>>();
+		for (int i = 0; i < 3; i++) {
+			SleepHealthFragment.childs.add(Arrays.asList("文章" + i));
+		}
+		// The sport reply is held on the main loop until the sleep tab is shown.
+		main.findViewById(R.id.left_menu_item_health_salon).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		View tab = content().getView();
+		tab.findViewById(R.id.ll_title_sleep).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> SportHealthFragment.groups.size() == 2);
+		QExListView sleep = (QExListView) tab.findViewById(R.id.health_expandableListView);
+		assertTrue(sleep.expandGroup(2));
+		assertTrue(sleep.collapseGroup(2));
+	}
+
+	@Test
 	public void healthReplyFillsAdapterGroupsAndChildren() throws Exception {
 		HealthRspParser parser = new HealthRspParser();
 		parser.parse(new JSONObject("{success:true,catList:[{categoryName:'A',salonList:[{name:'a1',url:'u1'},"
@@ -162,6 +189,21 @@ public class MenuJobsTest {
 		assertEquals("3 3", pages(open(help, R.id.bt_help_guide)));
 		assertEquals("file:///android_asset/ServiceAgreement.htm", loaded(open(help, R.id.bt_help_clause)));
 		assertEquals(base + "/qa.htm", loaded(open(help, R.id.bt_help_question)));
+	}
+
+	@Test
+	public void alertAfterAClosedScreenShowsOnTheOpenOne() throws Exception {
+		ActivityController<KnowRingActivity> first = Robolectric.buildActivity(KnowRingActivity.class).setup();
+		BaseActivity.showAlert("", "升级出错，请重试", first.get());
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		first.pause().stop().destroy();
+		KnowRingActivity second = Robolectric.buildActivity(KnowRingActivity.class).setup().get();
+		BaseActivity.showAlert("", "升级完成", second);
+		idle();
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shown.isShowing());
+		assertSame(second, ((ContextWrapper) shown.getContext()).getBaseContext());
 	}
 
 	@Test
@@ -241,6 +283,24 @@ public class MenuJobsTest {
 	}
 
 	@Test
+	public void profileKeepsStoredHobbyAndReadsSpacedWeight() throws Exception {
+		BasicConfig.user.setNickName("老张");
+		BasicConfig.user.setHeight(170);
+		BasicConfig.user.setWeight(60);
+		BasicConfig.user.setInterestId(4);
+		click(main, R.id.left_menu_item_userinfo_setting);
+		View v = content().getView();
+		EditText weight = (EditText) v.findViewById(R.id.register_user_weight_edit);
+		weight.setText("65 ");
+		weight.getOnFocusChangeListener().onFocusChange(weight, false);
+		assertTrue(texts(v, R.id.register_user_health_care_text).startsWith("您的BMI指数=22"));
+		((EditText) v.findViewById(R.id.register_user_name_edit)).setText("小张");
+		click(main, R.id.wancheng);
+		waitFor(() -> "小张".equals(BackendServer.getUser("1001").getString("nickName")));
+		assertEquals("4 4 65", row().getInterestId() + " " + BackendServer.getUser("1001").getInt("interestId") + " " + row().getWeight());
+	}
+
+	@Test
 	public void versionCheckShowsVersionsAndUpdateButtons() throws Exception {
 		View v = openVersion().getView();
 		assertEquals("2013102300010002|V1.0.0|v1.0.0.0.2|", texts(v, R.id.tv_version_seriz, R.id.tv_version_fun, R.id.tv_version_ring));
@@ -251,12 +311,21 @@ public class MenuJobsTest {
 		DBManager db = new DBManager(RuntimeEnvironment.getApplication());
 		com.mirilin.etonband.util.bean.User band = db.queryUser(NAME);
 		band.setMcu_version("0a17");
+		band.setSN("123");
 		db.updateUserInfo(band);
 		db.closeDb();
 		click(main, R.id.left_menu_item_fun_medal);
 		final View newer = content().getView();
 		waitFor(() -> newer.findViewById(R.id.bt_update_fun).getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, newer.findViewById(R.id.bt_update_ring).getVisibility());
+		assertEquals("v1.2.3|", texts(newer, R.id.tv_version_ring));
+
+		// A check that fails closes its dialog.
+		Hosts.stopServer();
+		newer.findViewById(R.id.bt_version_check).performClick();
+		final ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(pd.isShowing());
+		waitFor(() -> !pd.isShowing());
 	}
 
 	@Test
@@ -282,6 +351,17 @@ public class MenuJobsTest {
 		TextView progress = (TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.tv_jd);
 		assertTrue(progress.getText().toString().endsWith("%"));
+	}
+
+	@Test
+	public void stoppedDownloadGivesBackDownloadButtonAndBackKey() throws Exception {
+		openVersion().getView().findViewById(R.id.bt_update_fun).performClick();
+		DownAppActivity down = Robolectric.buildActivity(DownAppActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		down.findViewById(R.id.bt_download).performClick();
+		down.findViewById(R.id.bt_stop).performClick();
+		assertEquals(View.VISIBLE, down.findViewById(R.id.bt_download).getVisibility());
+		down.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNotEquals("有下载任务在下载中", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

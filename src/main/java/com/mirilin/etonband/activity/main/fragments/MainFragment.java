@@ -837,6 +837,7 @@ public class MainFragment extends Fragment
 		// 获得列表第一项（这里只有一项）
 		int columnIndex = cousor.getColumnIndex(filePathColumn[0]);
 		String picturePath = cousor.getString(columnIndex);
+		cousor.close();
 		return picturePath;
 	}
 

@@ -475,7 +475,9 @@ public class MainFragment_last extends Fragment {
 		Cursor cursor = getActivity().getContentResolver().query(uri_Image, filePathColumn, null, null, null);
 		cursor.moveToFirst();
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		return cursor.getString(columnIndex);
+		String picturePath = cursor.getString(columnIndex);
+		cursor.close();
+		return picturePath;
 	}
 
 	private class MyUpdateAsyncTask extends AsyncTask<Integer, Integer, String>{

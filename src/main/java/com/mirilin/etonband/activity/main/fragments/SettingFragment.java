@@ -274,6 +274,11 @@ public class SettingFragment extends Fragment {
 					int bmi = (int)(user_weight/h);
 					text_health_care.setText(getHealthCare(bmi));
 					//保存数据
+					if(userInfo == null)
+					{
+						Toast.makeText(getActivity(), "设置失败!", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					userInfo.setUserName(user_name);
 					userInfo.setUserHeight(user_height);
 					userInfo.setUserWeight(user_weight);
