@@ -56,6 +56,7 @@ public class Band {
 	private final Map<Integer, Integer> handling = new HashMap<Integer, Integer>();
 	private final List<Integer> received = new ArrayList<Integer>();
 	private Link link;
+	private boolean on = true;
 
 	/**
 	 * @param serialNumber
@@ -77,12 +78,20 @@ public class Band {
 	}
 
 	/** Opens the band's serial channel; a new connection drops the one before it. */
-	public synchronized Link connect() {
+	public synchronized Link connect() throws IOException {
+		if (!on) {
+			throw new IOException("the band is off or out of range");
+		}
 		if (link != null) {
 			link.close();
 		}
 		link = new Link();
 		return link;
+	}
+
+	/** Switches the band on or off; off, a phone that found it moments before can't connect. */
+	public synchronized void setOn(boolean on) {
+		this.on = on;
 	}
 
 	/** Stores a record encoded the way SyncDataActivity decodes it. */

@@ -331,12 +331,12 @@ public class SearchBluetoothDevices extends Activity{
 			
 			int type = listBtDevices.get(position).getBluetoothClass().getMajorDeviceClass();
 			//BT_Headphone = 1048 ;BT_Phone = 512 ; BT_Uncategorized = 7936 ;BT_Computer = 256 ;BT_Audia_video = 1024 ;BT_Imaging = 1536 
-			if(type == 1048){//耳机
+			if(listBtDevices.get(position).getBluetoothClass().getDeviceClass() == 1048){//耳机
 				img_bt_type.setImageResource(BluetoothTypeImg[1]);
 			}
 			// 1024 is the AUDIO_VIDEO major class. Only a device in it whose name matches
 			// EYO_BT_NAME exactly gets the band icon.
-			if(type == 1024){// 1024
+			else if(type == 1024){// 1024
 				if(EYO_BT_NAME.equals(BtName)){//自己的手环
 					img_bt_type.setImageResource(BluetoothTypeImg[0]);
 				}else{

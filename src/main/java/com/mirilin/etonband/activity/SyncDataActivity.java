@@ -328,7 +328,7 @@ public class SyncDataActivity extends Activity {
 		if (dbManager != null) {
 			dbManager.closeDb();
 		}
-
+		closeFile();
 	}
 
 	@Override
@@ -410,10 +410,11 @@ public class SyncDataActivity extends Activity {
 		}
 		buffer[length + 2] = (byte) (256 - sum);
 		buffer[length + 3] = (byte) 0x55;
-		if (btCommun != null) {
+		BluetoothCommunThread commun = btCommun;
+		if (commun != null) {
 			Log.i("SendCommand", "write.data-->");
 
-			btCommun.writeObject(buffer);
+			commun.writeObject(buffer);
 		}
 	}
 
@@ -881,14 +882,14 @@ public class SyncDataActivity extends Activity {
 						logWithTime("获得记录总数:" + data_count);
 
 						ChangeRFStatus(RF_STATUS_GOT_COUNT);
-						// Three steps are added on top of the records. The MCU info, date, sleep
+						// Four steps are added on top of the records. The MCU info, date, sleep
 						// and alarm replies each add one to progressCurrent, and the record
 						// handler clamps it at progressMax.
-						progressMax = data_count + 3;
+						progressMax = data_count + 4;
 						progressCurrent = 0;
 						img_progressBar.setMax(progressMax);
 						img_progressBar.setProgress(progressCurrent);
-						// This is integer division, so 1 out of 303 shows 0%.
+						// This is integer division, so 1 out of 304 shows 0%.
 						int percent = progressCurrent * 100 / progressMax;
 						text_progress.setText(String.valueOf(percent) + "%");
 						System.out.println("ProgressMax = " + progressMax);
@@ -1340,7 +1341,7 @@ public class SyncDataActivity extends Activity {
 		public void run() {
 			// A tick in a waiting state sends that state's command again and raises its counter.
 			// On the fifth send the state becomes ERROR, and the next tick posts MSG_SYNC_FAIL and
-			// cancels this task. Nothing in this class resets the state_* counters.
+			// cancels this task. Only state_getting_data is reset, by a tick after a new packet.
 			switch (rfStatus) {
 			// 超时出错，提示同步失败并销毁定时器
 
@@ -1383,9 +1384,12 @@ public class SyncDataActivity extends Activity {
 
 				// last_rfID is the ID of the previous read. The 0x82 handler raises rfID by one
 				// for each accepted packet, so a tick with no accepted packet since the last send
-				// counts toward the limit of 5. A tick with a new packet does not count.
+				// counts toward the limit of 5 misses in a row. A tick with a new packet starts
+				// the count again.
 				if (last_rfID == rfID) {
 					state_getting_data += 1;
+				} else {
+					state_getting_data = 0;
 				}
 
 				if (state_getting_data >= 5) {

@@ -181,6 +181,26 @@ public class BandJobsTest {
 		assertFalse("完成".contentEquals(((TextView) sync.findViewById(R.id.sync_data_but_cancel)).getText()));
 	}
 
+	/** A band that misses every second read, never five in a row, still gives all its records. */
+	@Test(timeout = 60000)
+	public void syncOutlastsScatteredMissedReplies() throws Exception {
+		for (int i = 0; i < 50; i++) {
+			band.addRecord(2014, 6, 18, 8, i, 1, i);
+		}
+		Activity sync = startSync(false);
+		TextView done = (TextView) sync.findViewById(R.id.sync_data_but_cancel);
+		await(40, () -> {
+			if (band.getReceivedCommands().size() % 2 == 0) {
+				band.ignore(0x02);
+			} else {
+				band.answerAll();
+			}
+			return "完成".contentEquals(done.getText());
+		});
+		assertEquals("完成", done.getText().toString());
+		assertEquals(50, rows().size());
+	}
+
 	@Test(timeout = 120000)
 	public void firmwareUpdateSendsTheFileToTheBand() throws Exception {
 		byte[] image = BackendServer.resource("eyo-fw-0103.bin");
@@ -201,6 +221,33 @@ public class BandJobsTest {
 		assertArrayEquals(image, band.getFirmwareImage());
 		// connect, packet number, read config, 1 + 36 image packets, update config
 		assertEquals(Collections.nCopies(41, 0x09), band.getReceivedCommands());
+	}
+
+	/** A band gone off after discovery, then a too-short image, then a retry while connected: each failure ends the update. */
+	@Test(timeout = 90000)
+	public void firmwareUpdateReportsEachFailure() throws Exception {
+		File file = new File(app.getFilesDir(), "short.bin");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[20]);
+		out.close();
+		band.setOn(false);
+		Hosts.installBand(band, true);
+		Activity update = start(UpdateRingActivity.class, new Intent().putExtra("ringUri", file.getPath()));
+		update.findViewById(R.id.bt_update_ring).performClick();
+		await(20, () -> !UpdateRingActivity.ringIsUpdating);
+		assertFalse(UpdateRingActivity.ringIsUpdating);
+		assertFalse(UpdateRingActivity.pd.isShowing());
+		assertFalse(BluetoothManager.isConnectedToGamepad());
+
+		band.setOn(true);
+		for (int i = 1; i <= 2; i++) {
+			update.findViewById(R.id.bt_update_ring).performClick();
+			await(20, () -> !UpdateRingActivity.ringIsUpdating);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(!UpdateRingActivity.ringIsUpdating && update.findViewById(R.id.bt_update_ring).isEnabled());
+			// connect, packet number, read config; the image is too short for the first image packet
+			assertEquals(Collections.nCopies(3 * i, 0x09), band.getReceivedCommands());
+		}
 	}
 
 	/** From the launcher's band set-up: next, initialise, initialise, pick the bonded band. */

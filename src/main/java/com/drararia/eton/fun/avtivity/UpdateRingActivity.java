@@ -62,11 +62,16 @@ public class UpdateRingActivity extends BaseActivity {
 				tv_progress.setText(strprocess);
 				pb.setProgress(msg.arg1);
 				break;
-			// Handled the same as REFLESH_TOTAL_FAIL.
+			// Handled the same as REFLESH_TOTAL_FAIL; also sent when connecting fails, so it closes
+			// the connecting dialog too.
 			case 9:
+				if (pd.isShowing()) {
+					pd.dismiss();
+				}
 				bt_update.setClickable(true);
 				bt_update.setEnabled(true);
 				ringIsUpdating = false;
+				popu.dismiss();
 				showAlert("", "升级出错，请重试", activi);
 				break;
 			case REFLESH_TOTAL_LENGTH:
@@ -79,13 +84,13 @@ public class UpdateRingActivity extends BaseActivity {
 				bt_update.setClickable(true);
 				bt_update.setEnabled(true);
 				ringIsUpdating = false;
+				popu.dismiss();
 				showAlert("", "升级出错，请重试", activi);
 				break;
 			case REFLESH_TOTAL_SUCCESS:
 				bt_update.setClickable(true);
 				bt_update.setEnabled(true);
 				ringIsUpdating = false;
-				// Only success closes the progress popup.
 				popu.dismiss();
 				showAlert("", "升级完成", activi);
 				break;
@@ -162,13 +167,16 @@ public class UpdateRingActivity extends BaseActivity {
 				ringIsUpdating = true;
 				bt_update.setClickable(false);
 				bt_update.setEnabled(false);
-				// The transfer is started by the connected message (8), not from this click.
+				// The transfer is started by the connected message (8), sent here when the ring is
+				// already connected.
 				if (BluetoothManager.isConnectedToGamepad()==false) {
 					BluetoothManager.connect(UpdateRingActivity.this);
 					pd.setMessage("正在连接手环");
 					if (!pd.isShowing())
 						pd.show();
-				} 
+				} else {
+					handler.sendEmptyMessage(8);
+				}
 				break;
 			}
 		}

@@ -150,6 +150,7 @@ public class IniFUN extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		btDisconnect();
+		handlerThread.quit();
 	}
 
 	public void showListPairedBluetooth() {
@@ -227,9 +228,10 @@ public class IniFUN extends Activity {
 		// of 0 gives 256, which casts back to 0.
 		sendBuffer[length + 2] = (byte) (256 - checkValue);
 		sendBuffer[length + 3] = (byte) 0x55;
-		if (btCommun != null) {
+		BluetoothCommunThread commun = btCommun;
+		if (commun != null) {
 			Log.i("SendCommand", "write.data-->");
-			btCommun.writeObject(sendBuffer);
+			commun.writeObject(sendBuffer);
 		}
 	}
 
@@ -390,6 +392,7 @@ public class IniFUN extends Activity {
 				Toast.makeText(getApplicationContext(), "连接成功", 0).show();
 
 				// Once the communication thread is up, the date sync is the first command queued.
+				progressCurrent = 0;
 				Message msg1 = myThreadHandler.obtainMessage();
 				msg1.what = MSG_CMD_REQUEST_SYNC_DATE;
 				msg1.sendToTarget();

@@ -23,7 +23,7 @@ public class BluetoothManager {
 	public static boolean searchingForGamepad = false;
 	public static boolean foundGamepad = false;
 	private NykoGamepadDriver btCommun = null;
-	public byte[] pReceivedPacket = null;
+	public volatile byte[] pReceivedPacket = null;
 	public byte[] TxBuffer = new byte[4 + 64 + 1];
 	public int TxBufLength = 0;
 	byte[] buf = new byte[2048];
@@ -154,6 +154,11 @@ public class BluetoothManager {
 				return buffer;
 			} catch (IOException e1) {
 				e1.printStackTrace();
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
 			}
 
 		} catch (FileNotFoundException e) {
@@ -217,6 +222,7 @@ public class BluetoothManager {
 
 		} catch (Exception exc) {
 			exc.printStackTrace();
+			UpdateRingActivity.handler.obtainMessage(1691).sendToTarget();
 		}
 	}
 
@@ -499,7 +505,7 @@ public class BluetoothManager {
 
 	/****** Receive Data Functions *********************************************/
 	void MoveToNextAA() {
-		int nNextAA = 0;
+		int nNextAA = nValidData;
 		for (int i = 1; i < nValidData; i++) {
 			if (buf[i] == (byte) 0xAA) {
 				nNextAA = i;
@@ -538,6 +544,7 @@ public class BluetoothManager {
 		int chksum = inw(tmpBuf, 0);
 		int pn = inw(tmpBuf, 4);
 		Log.e("CMD", "returned Packet:" + pn + "   chksum:" + chksum);
+		byte format = buf[2];
 
 		/* Remove this packet from "buf" */
 		nRemain = nValidData - nUsed;
@@ -547,7 +554,7 @@ public class BluetoothManager {
 		nValidData -= nUsed;
 
 		/* Process this packet */
-		if (buf[2] != 0x09) {
+		if (format != 0x09) {
 			/* Ignore Old Format Packet */
 			pReceivedPacket = null;
 		} else {

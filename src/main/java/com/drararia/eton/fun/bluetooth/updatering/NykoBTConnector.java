@@ -8,6 +8,7 @@ import android.os.ParcelUuid;
 
 import com.drararia.eton.fun.avtivity.UpdateRingActivity;
 
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -214,6 +215,13 @@ public  class NykoBTConnector extends AsyncTask<Void, Void, Void> {
 	        catch (Exception e) 
 	        {
 	        	System.out.println(e.toString());
+	        	if (controlSocket != null) {
+	        		try {
+	        			controlSocket.close();
+	        		} catch (IOException e1) {
+	        		}
+	        		controlSocket = null;
+	        	}
 	        }
 
 				BluetoothInstance.get().stopDiscovery();
@@ -227,12 +235,14 @@ public  class NykoBTConnector extends AsyncTask<Void, Void, Void> {
 
 					UpdateRingActivity.handler.sendMessage(msg);
 					try {
-						new Thread(new NykoGamepadDriver(
+						new Thread(nykoDriver = new NykoGamepadDriver(
 								controlSocket.getInputStream(),controlSocket.getOutputStream(), false))
 								.start();
 					} catch (Exception e) {
 					}
 
+				} else {
+					UpdateRingActivity.handler.sendEmptyMessage(9);
 				}
 
 		}

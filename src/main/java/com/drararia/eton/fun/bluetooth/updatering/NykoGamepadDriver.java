@@ -27,7 +27,7 @@ public class NykoGamepadDriver implements Runnable
 	private boolean usingSPP = false;
 	public Message msg = new Message();
 	public boolean b_ack = false;
-	private boolean terminate = false;
+	private volatile boolean terminate = false;
 	
 	public int PacketNumber = 0x01;//设备记录号
 	public Handler mhandle = null;
