@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -50,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.band.Band;
@@ -81,10 +79,6 @@ public class BandJobsTest {
 	public void tearDown() {
 		if (screen != null) {
 			screen.pause().stop().destroy();
-		}
-		// The screens' alert is static, so one left showing would hide the next test's.
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			dialog.dismiss();
 		}
 	}
 
