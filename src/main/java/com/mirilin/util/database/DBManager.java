@@ -930,11 +930,12 @@ public class DBManager {
 		int i2=(bigMinute-10)%60;
 		// Walks backwards from bigMinute in ten-minute windows and adds one int[] per window,
 		// newest first, bigMinute/10 windows in all. For 8:23, bigMinute is 510, and the windows
-		// are hour 8 minute 21 to 30, then 11 to 20, then 1 to 10, then hour 7 minute 51 to 60,
+		// are hour 8 minute 21 to 30, then 11 to 20, then 0 to 10, then hour 7 minute 51 to 60,
 		// and so on: 51 windows.
 		for(int i3=9; i3<bigMinute; i3+=10){
 			 int j=(bigMinute-i3)/60;
 			 int k=(bigMinute-i3)%60;
+			 if(k==1){k=0;}
 			 String ss = "select * from " + quoteIdentifier(tbl_userName)
 						+ " where year=" + year + " and month=" + month
 						+ " and day=" + day+ " and hour="+ j
@@ -1010,11 +1011,12 @@ public class DBManager {
 		    	}
 	        list.add(n);
 			Log.i("DBManager", "save eventCode, count-->"+n[0]+","+n[1]);
-			// The next window ends one minute below this window's start. k is always 1, 11, 21,
-			// 31, 41 or 51 here, because bigMinute is a multiple of ten and i3 ends in 9. When k
-			// is 1 the bound 0 becomes 60, so the window in the previous hour runs 51 to 60.
+			// The next window ends one minute below this window's start. k is always 0, 11, 21,
+			// 31, 41 or 51 here, because bigMinute is a multiple of ten and i3 ends in 9 (the
+			// window from minute 1 also reads minute 0). When k is 0 the bound -1 becomes 60, so
+			// the window in the previous hour runs 51 to 60.
 			minute=k-1;
-			if(minute==0){minute=60;}
+			if(minute<0){minute=60;}
 		}
 		
 		return list;
@@ -1049,6 +1051,7 @@ public class DBManager {
 		for(int i3=9; i3<bigMinute; i3+=10){
 			 int j=(bigMinute-i3)/60;
 			 int k=(bigMinute-i3)%60;		 
+			 if(k==1){k=0;}
 		 String ss = "select * from " + quoteIdentifier(tbl_userName)
 					+ " where " +"year=" + year + " and month=" + month
 					+ " and day=" + day+ " and hour="+ j
@@ -1123,7 +1126,7 @@ public class DBManager {
 	        l.add(oneRecord);
 	        Log.i("DBManager", "oneDayBefore  save.event, count-->"+oneRecord.getEventCode()+", "+oneRecord.getCount());
 			minute=k-1;
-			if(minute==0){minute=60;}
+			if(minute<0){minute=60;}
 			} 
 			
 			return l;
@@ -1230,8 +1233,9 @@ public class DBManager {
 		        Log.i("DBManager", "oneDayAfter  save.event, count-->"+oneRecord.getEventCode()+", "+oneRecord.getCount());
 		       
 			    // The next window starts one minute after this window's end, so a boundary minute
-			    // is never read by two windows; after a window that ends at 60 it is minute 1.
+			    // is never read by two windows; after a window that ends at 60 it is minute 0.
 			    nowMinute=i2%60+1;
+			    if(nowMinute==1){nowMinute=0;}
 			}
 		
 		return l;
@@ -1265,7 +1269,7 @@ public class DBManager {
 		endMinute=(endMinute+10)/10*10;
 		// The start is rounded down and the end up. For 8:05 to 9:23 this gives startTime 480,
 		// endTime 570 and offsetM 90, which means nine windows running from 9:21 to 9:30 back to
-		// 8:01 to 8:10.
+		// 8:00 to 8:10.
 		startMinute=startMinute/10*10;
 		int endTime=endHour*60+endMinute;
 		int startTime=startHour*60+startMinute;
@@ -1275,6 +1279,7 @@ public class DBManager {
 			 for(int i3=9; i3<offsetM; i3+=10){
 			 int j=(endTime-i3)/60;
 			 int k=(endTime-i3)%60;			 
+			 if(k==1){k=0;}
 		 String ss = "select * from " + quoteIdentifier(tbl_userName)
 					+ " where " + " year=" + year + " and month=" + month 
 					+ " and day=" + day+ " and hour="+ j
@@ -1342,9 +1347,9 @@ public class DBManager {
 	        l.add(oneRecord);
 	        Log.i("DBManager", "oneDayBetween save.event, count "+oneRecord.getEventCode()+","+oneRecord.getCount());
 			// As in loadOnedayRecord, the next window ends one minute below this one's start, with
-			// 0 mapped to 60.
+			// -1 mapped to 60.
 			endMinute=k-1;
-			if(endMinute==0){endMinute=60;}
+			if(endMinute<0){endMinute=60;}
 		    }
 	       return l;
 	}

@@ -314,15 +314,16 @@ public class MainJobsTest {
 		clockAt(12, 0);
 		record(0, 11, 45, 1, 300);
 		record(0, 11, 55, 1, 100);
+		record(0, 12, 0, 1, 50);
 		Activity a = open(home(), R.id.main_fragment_last_report);
 		View line = ((ViewGroup) a.findViewById(R.id.lifeline_main_relativelayout)).getChildAt(0);
 		draw(line);
 		assertEquals("0 |0 ", text(a, R.id.lifeline_text_accumulate_step_count) + "|" + text(a, R.id.lifeline_text_accumulate_distance_count));
-		// 10 px of drag per ten-minute window: 30 px pass 12:01-12:10, 11:51-12:00 and 11:41-11:50.
+		// 10 px of drag per ten-minute window: 30 px pass 12:00-12:10, 11:51-11:59 and 11:41-11:50.
 		line.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		line.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 130, 100, 0));
 		draw(line);
-		assertEquals("400 |200 ", text(a, R.id.lifeline_text_accumulate_step_count) + "|" + text(a, R.id.lifeline_text_accumulate_distance_count));
+		assertEquals("450 |225 ", text(a, R.id.lifeline_text_accumulate_step_count) + "|" + text(a, R.id.lifeline_text_accumulate_distance_count));
 	}
 
 	@Test

@@ -82,14 +82,15 @@ public class OnedayInfo {
 		// Each call queries the database again and overwrites listOfMove, so a list given to
 		// setListOfMove lasts only until the next get.
 		Log.i("OnedayInfo", "listOfMove, start-->");
-		// Only the day fields are compared. Equal days use one query on the end date from the
-		// start time to the end time; otherwise records up to the end time on the end date come
-		// first and records from the start time on the start date are appended after them.
-		if(moveEndD == moveStartD) {
+		// Equal dates use one query on the end date from the start time to the end time;
+		// otherwise records up to the end time on the end date come first, then the whole days
+		// between, and records from the start time on the start date are appended after them.
+		if(moveEndY == moveStartY && moveEndM == moveStartM && moveEndD == moveStartD) {
 			listOfMove = dbManager.loadOnedayBetweenRecord(userName,
 				moveEndY, moveEndM, moveEndD, moveStartH, moveStartMi, moveEndH, moveEndMi, 1);
 		} else {
 			listOfMove = dbManager.loadOnedayBeforeRecord(userName, moveEndY, moveEndM, moveEndD, moveEndH, moveEndMi, 1);
+			addDaysBetween(listOfMove, moveStartY, moveStartM, moveStartD, moveEndY, moveEndM, moveEndD, 1);
 			listOfMove.addAll(dbManager.loadOnedayAfterRecord(userName, moveStartY, moveStartM, moveStartD, moveStartH, moveStartMi, 1));
 		}
 		Log.i("OnedayInfo", "listOfMove, end-->");
@@ -101,13 +102,14 @@ public class OnedayInfo {
 	}
 	public List<OneRecord> getListOfSleep() {
 		Log.i("OnedayInfo", "listOfSleep, start-->");
-		// Same split as for movement: one query when the day fields match, else the end-date part
-		// followed by the start-date part.
-		if(sleepStartD == sleepEndD) {
+		// Same split as for movement: one query when the dates match, else the end-date part,
+		// the whole days between and the start-date part.
+		if(sleepStartY == sleepEndY && sleepStartM == sleepEndM && sleepStartD == sleepEndD) {
 			listOfSleep = dbManager.loadOnedayBetweenRecord(userName,
 				sleepEndY, sleepEndM, sleepEndD, sleepStartH, sleepStartMi, sleepEndH, sleepEndMi, 3);
 		} else {
 			listOfSleep = dbManager.loadOnedayBeforeRecord(userName, sleepEndY, sleepEndM, sleepEndD, sleepEndH, sleepEndMi, 3);
+			addDaysBetween(listOfSleep, sleepStartY, sleepStartM, sleepStartD, sleepEndY, sleepEndM, sleepEndD, 3);
 			listOfSleep.addAll(dbManager.loadOnedayAfterRecord(userName, sleepStartY, sleepStartM, sleepStartD, sleepStartH, sleepStartMi, 3));
 		}
 		Log.i("OnedayInfo", "listOfSleep, end-->");
@@ -493,6 +495,19 @@ public class OnedayInfo {
 			sleepEndD = currentDay;
 			sleepEndH = currentHour;
 			sleepEndMi = currentMinute;
+		}
+	}
+	
+	// Adds each whole day after the start date and before the end date, newest first.
+	private void addDaysBetween(List<OneRecord> list, int startY, int startM, int startD, int endY, int endM, int endD, int eventCode) {
+		Calendar start = Calendar.getInstance();
+		start.clear();
+		start.set(startY, startM - 1, startD);
+		Calendar day = (Calendar) start.clone();
+		day.set(endY, endM - 1, endD - 1);
+		while(day.after(start)) {
+			list.addAll(dbManager.loadOnedayBeforeRecord(userName, day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DATE), 23, 59, eventCode));
+			day.add(Calendar.DATE, -1);
 		}
 	}
 	

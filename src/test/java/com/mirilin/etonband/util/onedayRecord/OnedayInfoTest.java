@@ -88,9 +88,10 @@ public class OnedayInfoTest {
 		record(db, 0, 7, 10, 1, 120);
 		record(db, 0, 7, 30, 1, 500);
 		record(db, 0, 9, 5, 1, 1500);
+		record(db, 0, 10, 0, 1, 1000);
 		OnedayInfo info = info();
 		assertWindows(info, "today 6:45 - today 12:0", "yesterday 22:35 - today 6:45");
-		assertEquals(2120, steps(info.getListOfMove()));
+		assertEquals(3120, steps(info.getListOfMove()));
 	}
 
 	@Test
@@ -99,11 +100,46 @@ public class OnedayInfoTest {
 		record(db, 1, 6, 50, 4, 2);
 		record(db, 1, 7, 40, 1, 100);
 		record(db, 1, 15, 5, 1, 200);
+		record(db, 1, 16, 0, 1, 25);
 		record(db, 1, 22, 35, 2, 0);
+		record(db, 0, 7, 0, 1, 50);
 		record(db, 0, 7, 10, 1, 400);
 		OnedayInfo info = info();
 		assertWindows(info, "yesterday 6:50 - today 7:30", "yesterday 22:35 - today 7:30");
-		assertEquals(700, steps(info.getListOfMove()));
+		assertEquals(775, steps(info.getListOfMove()));
+	}
+
+	/** With no sleep record this month the move starts at the first record, on today's day number a month or more back: every day since counts. */
+	@Test
+	public void aMoveFromAnEarlierMonthKeepsEveryDaySince() throws Throwable {
+		clockAt(12, 0);
+		Calendar c = Calendar.getInstance();
+		int back = 0;
+		do {
+			c.add(Calendar.DATE, -1);
+			back++;
+		} while (c.get(Calendar.DATE) != Calendar.getInstance().get(Calendar.DATE));
+		record(db, back, 21, 15, 4, 3);
+		record(db, back, 21, 35, 1, 50);
+		record(db, 1, 10, 5, 1, 300);
+		record(db, 0, 7, 10, 1, 120);
+		assertEquals(470, steps(info().getListOfMove()));
+	}
+
+	/** Asleep from two nights back with no wake record since: the day between is part of the sleep. */
+	@Test
+	public void aSleepOverTwoNightsKeepsTheDayBetween() throws Throwable {
+		clockAt(12, 0);
+		// The search for the sleep start keeps to yesterday's month, so two days back must lie in it.
+		if (Calendar.getInstance().get(Calendar.DATE) < 3)
+			TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset() + 3 * 86400000, "clock"));
+		record(db, 2, 22, 35, 2, 0);
+		record(db, 1, 23, 5, 3, 7);
+		record(db, 0, 6, 45, 4, 3);
+		int n = 0;
+		for (OneRecord r : info().getListOfSleep())
+			n += r.getCount();
+		assertEquals(10, n);
 	}
 
 	/** Asleep at bedtime: the sleep starts at the sleep record before it and, with no wake record yet, runs to now; the window up to midnight holds the 23:55 record. */
