@@ -142,12 +142,12 @@ public class MyMoveDetailsDescribe extends View
 			//分段换算步数，各段中每一步所占的像素高度都有所不同
 			if(step > 3000)
 			{
-				step = 3000;
+				step = 3500;
 			}
 			else if(step > 1500)
 			{
 				// Below 3000 steps each band is stretched to 700 units: 0–1500 steps fill 0–2800
-				// and the 1500–3000 band fills 2800–3500. For example, 500 steps gives
+				// and the 1500–3000 band fills 2800–3500, the height of any count above 3000. For example, 500 steps gives
 				// (500-300)*700/400+1400 = 1750.
 				step = (step - 1500) * 700 / 1500 + 2800;
 			}

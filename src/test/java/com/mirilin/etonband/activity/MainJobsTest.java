@@ -181,6 +181,20 @@ public class MainJobsTest {
 		assertTrue(text(a, R.id.move_details_text_care).startsWith("今天运动太少了"));
 	}
 
+	/** A window above 3000 steps draws the full-height bar, as tall as one just below 3000. */
+	@Test
+	public void moveDetailsDrawAFullBarAbove3000Steps() throws Throwable {
+		clockAt(12, 0);
+		record(0, 10, 5, 1, 3001);
+		Activity a = open(home(), R.id.main_fragment_balloon_move);
+		Bitmap b = draw(((ViewGroup) a.findViewById(R.id.move_details_linearlayout_histogram)).getChildAt(0));
+		int red = 0;
+		for (int x = 0; x < b.getWidth(); x++)
+			if (b.getPixel(x, 1) == 0xFFFF0000)
+				red++;
+		assertTrue(red > 0);
+	}
+
 	/** The sleep details count each 3 or 4 window as 10 minutes: above 15 a wake-up, below 5 deep; the chart draws them so. */
 	@Test
 	public void sleepDetailsCountSleepDeepSleepAndWakeUps() {

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.drararia.eton.fun.bean.UserSport;
+import com.drararia.eton.fun.utils.SyncRingData;
 import com.mirilin.etonband.util.bean.User;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +59,25 @@ public class DBManagerTest {
 		assertEquals(1000, db.sum("o\"k", 2014, 3, 5, 1));
 		assertEquals(0, db.sum("amy", 2014, 3, 7, 1));
 		db.closeDb();
+	}
+
+	/** The ring sync saves a sport row at each change of minute; a loaded row's id updates that row. */
+	@Test
+	public void ringSportRowsReadBackWithTheirIds() {
+		SyncRingData sync = new SyncRingData(RuntimeEnvironment.getApplication(), null);
+		sync.addRingData(9, 2014, 3, 5, 8, 5, 1, 10);
+		sync.addRingData(9, 2014, 3, 5, 8, 5, 1, 20);
+		sync.addRingData(9, 2014, 3, 5, 8, 6, 1, 30);
+		sync.addRingData(9, 2014, 3, 5, 8, 7, 1, 40);
+		sync.sevaSportData(RuntimeEnvironment.getApplication(), 9);
+		UserSport sport = new UserSport(RuntimeEnvironment.getApplication());
+		UserSport second = (UserSport) sport.getAll("id").get(1);
+		sport.setId(second.getId());
+		sport.setSteps(70);
+		sport.setStartTime(second.getStartTime());
+		assertEquals(1, sport.update());
+		List<?> all = sport.getAll("id");
+		assertEquals(30, ((UserSport) all.get(0)).getSteps());
+		assertEquals(70, ((UserSport) all.get(1)).getSteps());
 	}
 }

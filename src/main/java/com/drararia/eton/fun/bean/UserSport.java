@@ -156,6 +156,7 @@ public class UserSport extends DBBean {
 		// Fills a new instance from the cursor's current row. A text column that is SQL NULL gives
 		// null, which replaces the empty-string defaults.
 		UserSport sport = new UserSport();
+		sport.setId(cursor.getInt(cursor.getColumnIndex("id")));
 		sport.setEId(cursor.getInt(cursor.getColumnIndex("eId")));
 		sport.setSteps(cursor.getInt(cursor.getColumnIndex("steps")));
 		sport.setDistance(cursor.getInt(cursor.getColumnIndex("distance")));
