@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.drararia.eton.fun.R;
 import com.mirilin.etonband.activity.LifelineActivity;
+import com.mirilin.etonband.activity.MainSlidingMenuActivity;
 import com.mirilin.util.database.DBManager;
 
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class MyLifelineView extends View {
 	
 	
 	public MyLifelineView(Context context){
-		this(context,null,null);
+		this(context,MainSlidingMenuActivity.loginUsername,new DBManager(context));
 	}
 	public MyLifelineView(Context context, String username, DBManager dbManager){
 		super(context);
@@ -300,7 +301,10 @@ public class MyLifelineView extends View {
 			totalSleepTime = (float) (totalMinutes/60.0);
 		}
 		markEnd = mark;
-		((LifelineActivity) context).setTotalStep(totalStep);
+		// Only LifelineActivity shows the step total; LifelineFragment's host is MainSlidingMenuActivity.
+		if(context instanceof LifelineActivity){
+			((LifelineActivity) context).setTotalStep(totalStep);
+		}
 		//设置时间
 		paintCurrentTime.setTextSize(30);
 		paintCurrentTime.setColor(Color.WHITE);
@@ -485,8 +489,8 @@ public class MyLifelineView extends View {
 		int length = end-start;
 		int times = 0;
 		for(int i = 0;i < length;i++){
-			if(3 == totalData.get(start+i)[0]){
-				// Only type 3 records count, at 10 minutes each. Type 4 records add nothing.
+			if(3 == totalData.get(start+i)[0]||4 == totalData.get(start+i)[0]){
+				// Sleep records (types 3 and 4) count 10 minutes each.
 				times += 10;
 			}
 		}

@@ -345,7 +345,7 @@ public class DBManager {
 			record.setEventCode(cursor.getInt(cursor.getColumnIndex("eventCode")));
 			record.setCount(cursor.getInt(cursor.getColumnIndex("count")));			
 		}
-		
+		cursor.close();
 		return record;
 	}
 	

@@ -5,17 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.drararia.eton.fun.R;
 import com.drararia.eton.fun.avtivity.HelpActivity;
 import com.mirilin.etonband.Hosts;
+import com.mirilin.etonband.activity.main.fragments.LifelineFragment;
 import com.mirilin.etonband.activity.main.fragments.MainFragment_last;
 import com.mirilin.etonband.util.bean.User;
 import com.mirilin.util.database.DBManager;
+
+import obdavex.widget.MyLifelineView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +86,16 @@ public class MainSlidingMenuActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_sliding_menu_content) instanceof MainFragment_last);
 		assertTrue(menu.getVisibility() != View.VISIBLE);
+
+		// The lifeline as content draws tom's records.
+		main.switchContent(new LifelineFragment());
+		shadowOf(Looper.getMainLooper()).idle();
+		View line = ((ViewGroup) main.findViewById(R.id.lifeline_main_relativelayout)).getChildAt(0);
+		line.draw(new Canvas(Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888)));
+		// Built in code with the context alone, it draws the signed-in user's records.
+		line = new MyLifelineView(main);
+		line.layout(0, 0, 720, 400);
+		line.draw(new Canvas(Bitmap.createBitmap(720, 400, Bitmap.Config.ARGB_8888)));
 	}
 
 	/** A quick horizontal slide across the screen, as a finger makes it. */

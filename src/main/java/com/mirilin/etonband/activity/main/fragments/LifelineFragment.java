@@ -50,6 +50,7 @@ public class LifelineFragment extends Fragment
 		context = getActivity();
 		parentActivity = (MainSlidingMenuActivity)getActivity();
 		username = parentActivity.getLoginUsername();
+		dbManager = new DBManager(context);
 		// The drawing view is built in code and added to the layout at runtime, not declared in
 		// XML.
 		myLifelineView = new MyLifelineView(context,username,dbManager);
@@ -78,6 +79,13 @@ public class LifelineFragment extends Fragment
 		//布局最上层
 		parentView = inflater.inflate(R.layout.lifeline_fragment_last, container,false);
 		return parentView;
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(dbManager!=null)
+			dbManager.closeDb();
 	}
 	
 	@Override
