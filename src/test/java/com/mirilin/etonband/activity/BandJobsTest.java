@@ -221,6 +221,15 @@ public class BandJobsTest {
 		assertArrayEquals(image, band.getFirmwareImage());
 		// connect, packet number, read config, 1 + 36 image packets, update config
 		assertEquals(Collections.nCopies(41, 0x09), band.getReceivedCommands());
+
+		// Reopened while the band is still connected, the screen updates it again.
+		screen.pause().stop().destroy();
+		update = start(UpdateRingActivity.class, new Intent().putExtra("ringUri", file.getPath()));
+		update.findViewById(R.id.bt_update_ring).performClick();
+		await(90, () -> !UpdateRingActivity.ringIsUpdating);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("升级完成", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(Collections.nCopies(82, 0x09), band.getReceivedCommands());
 	}
 
 	/** A band gone off after discovery, then a too-short image, then a retry while connected: each failure ends the update. */

@@ -113,7 +113,9 @@ public class UpdateRingActivity extends BaseActivity {
 		activi = this;
 		initView();
 		filename = getIntent().getStringExtra("ringUri");
-		bm = new BluetoothManager();
+		// Kept while the app runs: its reader thread goes on reading the connected band.
+		if (bm == null)
+			bm = new BluetoothManager();
 		super.onCreate(savedInstanceState);
 	};
 

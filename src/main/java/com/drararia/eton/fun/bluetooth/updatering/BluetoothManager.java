@@ -29,6 +29,7 @@ public class BluetoothManager {
 	byte[] buf = new byte[2048];
 	int nValidData = 0;
 	public boolean isRun = true;
+	private InputStream readStream = null;
 
 	public static boolean ensureBluetoothIsOn() {
 		if (!BluetoothInstance.get().isOn()) {
@@ -194,9 +195,13 @@ public class BluetoothManager {
 				OutputStream writer = NykoGamepadDriver.outputStream;
 				InputStream readResponse = NykoGamepadDriver.inputStream;
 
-				MyRunable myRunable = new MyRunable(readResponse);
-				Thread myThread = new Thread(myRunable);
-				myThread.start();
+				// One reader a connection: a retry on it, here or from a reopened screen, keeps it.
+				if (readResponse != readStream) {
+					readStream = readResponse;
+					MyRunable myRunable = new MyRunable(readResponse);
+					Thread myThread = new Thread(myRunable);
+					myThread.start();
+				}
 
 				// read binary file
 				byte[] binaryBuffer = readBinaryFirmware();
