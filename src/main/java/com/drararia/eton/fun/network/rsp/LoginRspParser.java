@@ -28,23 +28,23 @@ public class LoginRspParser extends BaseRspParser {
      * A missing user, lkey, isNew or success key throws, and the whole parse fails.
      */
     @Override
-    public BaseRspParser doParse(JSONObject user) throws Exception {
-        JSONObject jObj = user.getJSONObject("user");
+    public BaseRspParser doParse(JSONObject obj) throws Exception {
+        JSONObject jObj = obj.getJSONObject("user");
         User u = new User(WelcomeActivity.context);
         u = (User)JsonUtils.JsonToObj(jObj,u);
-        u.setLkey(user.getString("lkey"));
+        u.setLkey(obj.getString("lkey"));
         mUser = u;
 
-        isNewUser = user.getBoolean("isNew");
+        isNewUser = obj.getBoolean("isNew");
 
         // When reached through parse, success is already true, so only reTrue is filled. reFalse
         // is filled only when doParse is called directly.
-        if (user.getBoolean("success")) {
+        if (obj.getBoolean("success")) {
             reTrue = new ResultTrue();
-            reTrue = (ResultTrue)JsonUtils.JsonToObj(user,reTrue);
+            reTrue = (ResultTrue)JsonUtils.JsonToObj(obj,reTrue);
         }else {
             reFalse = new ResultFalse();
-            reFalse = (ResultFalse)JsonUtils.JsonToObj(user,reFalse);
+            reFalse = (ResultFalse)JsonUtils.JsonToObj(obj,reFalse);
             LogUtil.logE("Login", "登录失败  errorCode"+reFalse.getErrCode()+"msg="+reFalse.getMsg());
         }
         return this;
