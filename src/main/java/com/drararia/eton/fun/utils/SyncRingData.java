@@ -107,7 +107,7 @@ public class SyncRingData  {
 		BaseRspParser result=(BaseRspParser) msg.obj;
 		String serviceName = result.getSerName();
 		switch (msg.what) {	
-		case 1:
+		case NetConstants.RSP_SUCCESSED:
 			if(serviceName.contains(NetConstants.SYNCDATA_URL)==true){
 				LogUtil.logE(TAG, "上传成功");
 			}

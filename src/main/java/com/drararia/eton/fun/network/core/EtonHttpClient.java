@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.drararia.eton.fun.network.req.BaseReq;
 import com.drararia.eton.fun.network.rsp.BaseRspParser;
+import com.drararia.eton.fun.network.util.NetConstants;
 
 import java.io.IOException;
 
@@ -46,7 +47,7 @@ public class EtonHttpClient {
 				Message resMessage = new Message();
 				// Stays 0 when no response came back or an exception was thrown. In the exception
 				// case the parser carries the exception message.
-				int retCode = 0;
+				int retCode = NetConstants.RSP_ERROR;
 				String resMsg;
 				try {
 					rspParser.setServiceName(request.getServiceName());
@@ -55,21 +56,21 @@ public class EtonHttpClient {
 					if (resp != null) {
 						rspParser.parse(resp);
 						if (rspParser.isSuccess()) {
-							retCode = 1;
+							retCode = NetConstants.RSP_SUCCESSED;
 						} else {
 							retCode = rspParser.getErrCode();
 						}
 					}
 				} catch (JSONException e) {
-					retCode = 0;
+					retCode = NetConstants.RSP_ERROR;
 					resMsg = e.getMessage();
 					rspParser.setMsg(resMsg);
 				} catch (IOException e) {
-					retCode = 0;
+					retCode = NetConstants.RSP_ERROR;
 					resMsg = e.getMessage();
 					rspParser.setMsg(resMsg);
 				} catch (Exception e) {
-					retCode = 0;
+					retCode = NetConstants.RSP_ERROR;
 					resMsg = e.getMessage();
 					rspParser.setMsg(resMsg);
 				}
