@@ -90,9 +90,7 @@ public class BaiduShared {
         criteria.setPowerRequirement(Criteria.POWER_LOW);
 
         String provider = locationManager.getBestProvider(criteria, false);
-        Location location = locationManager.getLastKnownLocation(provider);
-
-        return location;
+        return locationManager.getLastKnownLocation(provider);
     }
     
     private void ToQuitTheApp() {

@@ -88,8 +88,7 @@ public class JsonUtils {
 		String split = "";
 		while (ite.hasNext()) {
 			strBuilder.append(split);
-			String str = ObjToJson(ite.next());
-			strBuilder.append(str);
+			strBuilder.append(ObjToJson(ite.next()));
 			split = ",";
 		}
 		strBuilder.append("]");

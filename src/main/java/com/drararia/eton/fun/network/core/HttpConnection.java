@@ -251,8 +251,7 @@ public class HttpConnection {
 		if (re == null) {
 			return null;
 		}
-		Bitmap bm = BitmapFactory.decodeByteArray(re, 0, re.length);
-		return bm;
+		return BitmapFactory.decodeByteArray(re, 0, re.length);
 	}
 
 }
