@@ -29,8 +29,8 @@ public class HealthTabFragment extends Fragment implements TabHost.OnTabChangeLi
 	private ImageView iv_title_sleep;
 	private TextView tv_title_sleep;
 	private TextView tv_title_sport;
-	private LinearLayout ll_sportt;
 	private LinearLayout ll_sleep;
+	private LinearLayout ll_sport;
 	public ProgressDialog pd;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,10 +54,10 @@ public class HealthTabFragment extends Fragment implements TabHost.OnTabChangeLi
 		// replace drops the previous fragment.
 		fm.beginTransaction().replace(R.id.ll_health_content, new SportHealthFragment(), "11").commit();
 		// onClick dispatches by view id, not by which field holds the view.
-		ll_sportt = (LinearLayout) v.findViewById(R.id.ll_title_sleep);
-		ll_sleep = (LinearLayout) v.findViewById(R.id.ll_title_sport);
-		ll_sportt.setOnClickListener(this);
+		ll_sleep = (LinearLayout) v.findViewById(R.id.ll_title_sleep);
+		ll_sport = (LinearLayout) v.findViewById(R.id.ll_title_sport);
 		ll_sleep.setOnClickListener(this);
+		ll_sport.setOnClickListener(this);
 		tv_title_sport = (TextView) v.findViewById(R.id.tv_health_sport);
 		tv_title_sleep = (TextView) v.findViewById(R.id.tv_health_sleep);
 
@@ -79,8 +79,8 @@ public class HealthTabFragment extends Fragment implements TabHost.OnTabChangeLi
 		// white, and swaps both icons.
 		switch (v.getId()) {
 		case R.id.ll_title_sport:
-			ll_sleep.setFocusable(true);
-			ll_sportt.setFocusable(false);
+			ll_sport.setFocusable(true);
+			ll_sleep.setFocusable(false);
 			fm.beginTransaction().replace(R.id.ll_health_content, new SportHealthFragment(), "11").commit();
 			tv_title_sport.setTextColor(getResources().getColor(R.color.yellow));
 			tv_title_sleep.setTextColor(getResources().getColor(R.color.white));
@@ -89,8 +89,8 @@ public class HealthTabFragment extends Fragment implements TabHost.OnTabChangeLi
 			iv_title_sleep.setImageResource(R.drawable.sleep_norm);
 			break;
 		case R.id.ll_title_sleep:
-			ll_sleep.setFocusable(false);
-			ll_sportt.setFocusable(true);
+			ll_sport.setFocusable(false);
+			ll_sleep.setFocusable(true);
 			fm.beginTransaction().replace(R.id.ll_health_content, new SleepHealthFragment(), "11").commit();
 			tv_title_sport.setTextColor(getResources().getColor(R.color.white));
 			tv_title_sleep.setTextColor(getResources().getColor(R.color.yellow));
