@@ -33,15 +33,14 @@ public class BaseActivity extends Activity{
 	 * @param title
 	 * @param msg
 	 */
-	public static void showAlert(final String title, final String msg, Activity activity) {
-		final Activity activity2 = activity;
+	public static void showAlert(final String title, final String msg, final Activity activity) {
 		handler.post(new Runnable() {
 			public void run() {
-				if (!activity2.isFinishing()) {
-					if (mAlertDialog == null || mAlertDialog.getOwnerActivity() != activity2) {
-						mAlertDialog = new AlertDialog.Builder(activity2).setPositiveButton(R.string.ok, null)
+				if (!activity.isFinishing()) {
+					if (mAlertDialog == null || mAlertDialog.getOwnerActivity() != activity) {
+						mAlertDialog = new AlertDialog.Builder(activity).setPositiveButton(R.string.ok, null)
 								.create();
-						mAlertDialog.setOwnerActivity(activity2);
+						mAlertDialog.setOwnerActivity(activity);
 						mAlertDialog.setTitle(title);
                         mAlertDialog.setIcon(android.R.drawable.ic_dialog_info);
 						mAlertDialog.setMessage(msg);
