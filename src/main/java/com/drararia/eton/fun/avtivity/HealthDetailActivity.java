@@ -66,11 +66,11 @@ public class HealthDetailActivity extends BaseActivity implements View.OnClickLi
 				super.onProgressChanged(view, newProgress);
 			}
 		});
-		String url2 = getIntent().getStringExtra("url");
+		String url = getIntent().getStringExtra("url");
 		// A null or empty url closes the page. finish() does not return early, so the rest of
 		// onCreate still runs.
-		if(url2!=null&&!"".equals(url2)){
-			wb.loadUrl(url2);
+		if(url!=null&&!"".equals(url)){
+			wb.loadUrl(url);
 		}else{
 			finish();
 		}
