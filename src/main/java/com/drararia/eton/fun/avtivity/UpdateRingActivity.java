@@ -31,7 +31,7 @@ public class UpdateRingActivity extends BaseActivity {
 	public static int fileSize;
 	private ButtonListener bl;
 	public static int downLoadFileSize;
-	public static int totallen2;
+	public static int totalLength;
 	public static TextView nametv;
 	private static ProgressBar pb;
 	public static Activity activi;
@@ -53,11 +53,11 @@ public class UpdateRingActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case REFLESH:
-				int totalLen = msg.arg1 + 1;
-				// Needs REFLESH_TOTAL_LENGTH to have set a nonzero totallen2 first, or the integer
+				int sentLen = msg.arg1 + 1;
+				// Needs REFLESH_TOTAL_LENGTH to have set a nonzero totalLength first, or the integer
 				// division throws. arg1 is a zero-based block index, so 49 of 200 shows
 				// (50*100)/200 = 25%.
-				int rate = (totalLen * 100) / totallen2;
+				int rate = (sentLen * 100) / totalLength;
 				String strprocess = rate + "%";
 				tv_progress.setText(strprocess);
 				pb.setProgress(msg.arg1);
@@ -76,7 +76,7 @@ public class UpdateRingActivity extends BaseActivity {
 				break;
 			case REFLESH_TOTAL_LENGTH:
 
-				totallen2 = msg.arg1;
+				totalLength = msg.arg1;
 				pb.setMax(msg.arg1);
 				break;
 
@@ -140,7 +140,7 @@ public class UpdateRingActivity extends BaseActivity {
 			bt_update.setClickable(false);
 			bt_update.setEnabled(false);
 			bt_update.setVisibility(View.GONE);
-			pb.setMax(totallen2);
+			pb.setMax(totalLength);
 			pb.setProgress(0);
 		}
 	}
