@@ -64,7 +64,7 @@ public class VersionInfoActivity extends Fragment implements View.OnClickListene
 		// and not while the phone has no network, so the no-network notice stays.
 		public void handleMessage(Message msg) {
 			BaseRspParser parser = (BaseRspParser) msg.obj;
-			String serviceName = (String) parser.getSerName();
+			String serviceName = parser.getSerName();
 			if (msg.what == 1) {
 				if (NetConstants.UPDATE_URL.equals(serviceName)) {
 					int version;
