@@ -133,7 +133,7 @@ public class DownAppActivity extends BaseActivity implements View.OnClickListene
 		initView();
 		Intent intent = getIntent();
 		DEVICETYPE = intent.getIntExtra("deviceType", 0);
-		if (DEVICETYPE == 1) {
+		if (DEVICETYPE == CLIENT) {
 			clintArch = (UpdateAppRspParser.clientArchives) intent.getSerializableExtra("updateInfo");
 			tvSoftVersion.setText(clintArch.getVersionName());
 			String size = Formatter.formatFileSize(getApplicationContext(),
@@ -151,7 +151,7 @@ public class DownAppActivity extends BaseActivity implements View.OnClickListene
 				pb.setMax(totallen);
 				pb.setProgress(0);
 			}
-		} else if (DEVICETYPE == 2) {
+		} else if (DEVICETYPE == RING) {
 			ringArch = (UpdateAppRspParser.ringArchives) intent.getSerializableExtra("updateInfo");
 			tvSoftVersion.setText(ringArch.getVersionName());
 			String size = Formatter.formatFileSize(getApplicationContext(),
