@@ -216,7 +216,7 @@ public class UserInfoFragment extends Fragment implements View.OnFocusChangeList
 
 	            public void onClick(View v) {
 	            	Intent intent = new Intent(getActivity(), PhotoCapture.class);
-                    startActivityForResult(intent,100);//这里的数字，是标记位，用于页面之间返回的时候的判断条件
+                    startActivityForResult(intent,PICREQUESTCODE);//这里的数字，是标记位，用于页面之间返回的时候的判断条件
 	            }
 	        });
 	        back = (Button) v.findViewById(R.id.bt_title_back);
@@ -301,7 +301,7 @@ public class UserInfoFragment extends Fragment implements View.OnFocusChangeList
 			user_Like_Bt.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					onCreateDialog(2).show();
+					onCreateDialog(DIALOGLIKE).show();
 				}
 			});
 
@@ -309,7 +309,7 @@ public class UserInfoFragment extends Fragment implements View.OnFocusChangeList
 	        userSexBut.setOnClickListener(new View.OnClickListener() {
 
 	            public void onClick(View v) {
-	                onCreateDialog(1).show();
+	                onCreateDialog(DIALOG).show();
 	            }
 	        });
 
@@ -317,7 +317,7 @@ public class UserInfoFragment extends Fragment implements View.OnFocusChangeList
 	        dateBtn.setOnClickListener(new View.OnClickListener() {
 
 	            public void onClick(View v) {
-	                onCreateDialog(0).show();
+	                onCreateDialog(DATE_DIALOG).show();
 	            }
 	        });
 		}
