@@ -276,8 +276,7 @@ public class UserInfoFragment extends Fragment implements View.OnFocusChangeList
 								}
                                 reportSetUser(user);
 								Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_LONG).show();
-                                MainSlidingMenuActivity ra = ((MainSlidingMenuActivity)getActivity());
-                                ra.switchContent(new MainFragment_last());
+                                ((MainSlidingMenuActivity)getActivity()).switchContent(new MainFragment_last());
 
 							}
 						}
