@@ -82,11 +82,11 @@ public class FeedbackQustionActivity extends BaseActivity implements
 		// Taken together, both checks require all three fields to be non-empty. Either failing
 		// shows a short toast (duration 0) and sends nothing.
 		if (defect.equals("") || contact.equals("")) {
-			Toast.makeText(getApplicationContext(), "缺点或联系方式不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "缺点或联系方式不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (merit.equals("") || contact.equals("")) {
-			Toast.makeText(getApplicationContext(), "优点或联系方式不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "优点或联系方式不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The request reports back through the caller handler below.
@@ -111,11 +111,11 @@ public class FeedbackQustionActivity extends BaseActivity implements
 			String serviceName = rs.getSerName();
 			if (msg.what == 1) {
 				if (serviceName.contains(NetConstants.FEEDBACK_URL)) {
-					Toast.makeText(getApplicationContext(), "发送成功", 0).show();
+					Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_SHORT).show();
 				} else {
 					Log.e(TAG, "访问接口:" + serviceName + " 出错了，错误码:"
 							+ rs.getErrCode() + ",原因如下:" + rs.getMsg());
-					Toast.makeText(getApplicationContext(), rs.getMsg(), 0).show();
+					Toast.makeText(getApplicationContext(), rs.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
