@@ -378,10 +378,10 @@ public class Login
 		{
 			for (DBBean temp : users)
 			{
-				User temp2 = (User) temp;
-				if(temp2.geteUid() == user.geteUid())
+				User storedUser = (User) temp;
+				if(storedUser.geteUid() == user.geteUid())
 				{
-					rawUser = temp2;
+					rawUser = storedUser;
 				}
 			}
 		}
