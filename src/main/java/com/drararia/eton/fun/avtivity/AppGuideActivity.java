@@ -88,8 +88,8 @@ public class AppGuideActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1; // 判断当前显示的是不是需要显示的view
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object; // 判断当前显示的是不是需要显示的view
 		}
 	}
 
@@ -102,10 +102,10 @@ public class AppGuideActivity extends BaseActivity {
 	private class MyOnPagerChangeListener implements
 			ViewPager.OnPageChangeListener {
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		} // 当滑动状态改变的时候调用
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		} // 当前的页面被滑动时候调用
 
 		public void onPageSelected(int position) {
