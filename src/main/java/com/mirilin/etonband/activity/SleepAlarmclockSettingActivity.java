@@ -109,9 +109,9 @@ public class SleepAlarmclockSettingActivity extends Activity {
 					public void onClick(View v) {
 						Message msg = new Message();
 						if (button1.equals((Button) v)) {
-							// 2 equals SHOW_TIMEPICK. The handler then opens the time picker from
+							// The handler then opens the time picker from
 							// the main thread's message queue.
-							msg.what = 2;
+							msg.what = SHOW_TIMEPICK;
 						}
 						dateandtimeHandler.sendMessage(msg);
 					}
