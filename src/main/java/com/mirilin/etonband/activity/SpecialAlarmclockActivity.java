@@ -69,21 +69,20 @@ public class SpecialAlarmclockActivity extends Activity {
 		case 1:
 			// The result is read only on RESULT_OK. On cancel, data may be null.
 			if (resultCode == RESULT_OK) {
-				// The local names do not match the keys: stringDate holds "zhouqi" and zhouqistr
-				// holds "riqi". The display order is maioshu, zhouqi, riqi.
+				// The display order is maioshu, zhouqi, riqi.
 				String maioshustr = data.getStringExtra("maioshu");
-				String stringDate = data.getStringExtra("zhouqi");
-				String zhouqistr = data.getStringExtra("riqi");
-				tv.setText(maioshustr + "\n" + stringDate + "\n" + zhouqistr);
+				String zhouqistr = data.getStringExtra("zhouqi");
+				String riqistr = data.getStringExtra("riqi");
+				tv.setText(maioshustr + "\n" + zhouqistr + "\n" + riqistr);
 			}
 			break;
 
 		case 2:
 			if (resultCode == RESULT_OK) {
 				String maioshustr = data.getStringExtra("maioshu");
-				String stringDate = data.getStringExtra("zhouqi");
-				String zhouqistr = data.getStringExtra("riqi");
-				tv1.setText(maioshustr + "\n" + stringDate + "\n" + zhouqistr);
+				String zhouqistr = data.getStringExtra("zhouqi");
+				String riqistr = data.getStringExtra("riqi");
+				tv1.setText(maioshustr + "\n" + zhouqistr + "\n" + riqistr);
 			}
 
 			break;
