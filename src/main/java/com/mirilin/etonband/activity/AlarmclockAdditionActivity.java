@@ -204,46 +204,46 @@ public class AlarmclockAdditionActivity extends Activity {
 			if (resultCode == RESULT_OK) {
 				// These keys must match the extras the setting screen returns. A missing extra
 				// comes back null, and string concatenation shows it as the text null.
-				String stringDate1 = data.getStringExtra("abc");
+				String intervalStr = data.getStringExtra("abc");
 				String stringDate = data.getStringExtra("clock");
 				String zhouqistr = data.getStringExtra("zhouqi");
 				// Once a slot shows an alarm, its add button is hidden. The edit icon stays and
 				// reuses the same request code, so a later result overwrites the text.
 				imgBut_add_1.setVisibility(View.GONE);
 				// The slot shows three lines: the clock extra, then abc, then zhouqi.
-				textview_1.setText(stringDate + "\n" + stringDate1 + "\n"
+				textview_1.setText(stringDate + "\n" + intervalStr + "\n"
 						+ zhouqistr);
 
 			}
 			break;
 		case 2:
 			if (resultCode == RESULT_OK) {
-				String stringDate1 = data.getStringExtra("abc");
+				String intervalStr = data.getStringExtra("abc");
 				String stringDate = data.getStringExtra("clock");
 				String zhouqistr = data.getStringExtra("zhouqi");
 				imgBut_add_2.setVisibility(View.GONE);
-				textview_2.setText(stringDate + "\n" + stringDate1 + "\n"
+				textview_2.setText(stringDate + "\n" + intervalStr + "\n"
 						+ zhouqistr);
 			}
 			break;
 		case 3:
 			if (resultCode == RESULT_OK) {
-				String stringDate1 = data.getStringExtra("abc");
+				String intervalStr = data.getStringExtra("abc");
 				String stringDate = data.getStringExtra("clock");
 				String zhouqistr = data.getStringExtra("zhouqi");
 				imgBut_add_3.setVisibility(View.GONE);
-				textview_3.setText(stringDate + "\n" + stringDate1 + "\n"
+				textview_3.setText(stringDate + "\n" + intervalStr + "\n"
 						+ zhouqistr);
 
 			}
 			break;
 		case 4:
 			if (resultCode == RESULT_OK) {
-				String stringDate1 = data.getStringExtra("abc");
+				String intervalStr = data.getStringExtra("abc");
 				String stringDate = data.getStringExtra("clock");
 				String zhouqistr = data.getStringExtra("zhouqi");
 				imgBut_add_4.setVisibility(View.GONE);
-				textview_4.setText(stringDate + "\n" + stringDate1 + "\n"
+				textview_4.setText(stringDate + "\n" + intervalStr + "\n"
 						+ zhouqistr);
 
 			}
