@@ -182,10 +182,8 @@ public class ShiZhiTxing extends Activity {
 	 * 1330. The database write result only picks which toast is shown.
 	 */
 	private void save(){
-		int temp = 0;
 		if(isSwitch){
-			temp = this.range + 100;
-			userInfo.setUserMoveRange(temp);
+			userInfo.setUserMoveRange(this.range + 100);
 		}else{
 			userInfo.setUserMoveRange(this.range);
 		}
