@@ -205,18 +205,18 @@ public class BluetoothManager {
 
 				// read binary file
 				byte[] binaryBuffer = readBinaryFirmware();
-				UpdateRingActivity.handler.obtainMessage(1690,
+				UpdateRingActivity.handler.obtainMessage(UpdateRingActivity.REFLESH_TOTAL_LENGTH,
 						binaryBuffer.length, -1, null).sendToTarget();
 
 				btCommun = new NykoGamepadDriver(readResponse, writer, true);
 				if (UpdateAPROM(binaryBuffer, binaryBuffer.length)) {
 					Message msg = Message.obtain();
-					msg.what = 1692;
+					msg.what = UpdateRingActivity.REFLESH_TOTAL_SUCCESS;
 					UpdateRingActivity.handler.sendMessage(msg);
 					Log.e("COM", "success");
 
 				} else {
-					UpdateRingActivity.handler.obtainMessage(1691,
+					UpdateRingActivity.handler.obtainMessage(UpdateRingActivity.REFLESH_TOTAL_FAIL,
 							binaryBuffer.length, -1, null).sendToTarget();
 
 					Log.e("COM", "fail");
@@ -227,7 +227,7 @@ public class BluetoothManager {
 
 		} catch (Exception exc) {
 			exc.printStackTrace();
-			UpdateRingActivity.handler.obtainMessage(1691).sendToTarget();
+			UpdateRingActivity.handler.obtainMessage(UpdateRingActivity.REFLESH_TOTAL_FAIL).sendToTarget();
 		}
 	}
 
@@ -329,10 +329,10 @@ public class BluetoothManager {
 			}
 
 			nRemain = dataLen - nSend;
-			Message msg = UpdateRingActivity.handler.obtainMessage(1689, nSend, -1, null);
+			Message msg = UpdateRingActivity.handler.obtainMessage(UpdateRingActivity.REFLESH, nSend, -1, null);
 			msg.sendToTarget();
 		}
-		Message msg = UpdateRingActivity.handler.obtainMessage(1689, nSend, -1, null);
+		Message msg = UpdateRingActivity.handler.obtainMessage(UpdateRingActivity.REFLESH, nSend, -1, null);
 		msg.sendToTarget();
 		btCommun.PacketNumber = PacketNumber;
 		return true;
