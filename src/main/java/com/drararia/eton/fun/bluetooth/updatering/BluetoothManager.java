@@ -329,11 +329,9 @@ public class BluetoothManager {
 			}
 
 			nRemain = dataLen - nSend;
-			Message msg = UpdateRingActivity.handler.obtainMessage(UpdateRingActivity.REFLESH, nSend, -1, null);
-			msg.sendToTarget();
+			UpdateRingActivity.handler.obtainMessage(UpdateRingActivity.REFLESH, nSend, -1, null).sendToTarget();
 		}
-		Message msg = UpdateRingActivity.handler.obtainMessage(UpdateRingActivity.REFLESH, nSend, -1, null);
-		msg.sendToTarget();
+		UpdateRingActivity.handler.obtainMessage(UpdateRingActivity.REFLESH, nSend, -1, null).sendToTarget();
 		btCommun.PacketNumber = PacketNumber;
 		return true;
 	}
