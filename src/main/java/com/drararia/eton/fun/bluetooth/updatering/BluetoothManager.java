@@ -568,7 +568,7 @@ public class BluetoothManager {
 	}
 
 	String DumpHex(byte data) {
-		byte high = (byte) ((int) (data >> 4) & 0x0f);
+		byte high = (byte) ((data >> 4) & 0x0f);
 		byte low = (byte) (data & 0x0f);
 		String[] fmt = new String[] { "0", "1", "2", "3", "4", "5", "6", "7",
 				"8", "9", "A", "B", "C", "D", "E", "F" };
@@ -608,7 +608,7 @@ public class BluetoothManager {
 						// If we only have one byte, we must receive more data
 						break;
 					}
-					int nDataLength = (int) (buf[1] & 0xff);
+					int nDataLength = buf[1] & 0xff;
 					if (nDataLength >= 0x80 || nDataLength < 9) {
 						MoveToNextAA();
 						continue;
