@@ -42,7 +42,7 @@ public  class NykoBTConnector extends AsyncTask<Void, Void, Void> {
 	public NykoBTConnector(BluetoothDevice dev, String uuid) {
 		hostDevice = (dev);
 		isConnected = false;
-		usingSPP = (uuid.equals("00001101-0000-1000-8000-00805f9b34fb"));
+		usingSPP = (uuid.equals(Constants.SPP_UUID));
 		this.uuid = UUID.fromString(uuid);
 	}
 
