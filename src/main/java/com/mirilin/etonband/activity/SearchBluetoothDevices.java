@@ -80,8 +80,7 @@ public class SearchBluetoothDevices extends Activity{
 		
 		//判断本地设备是否支持蓝牙
 		if(BtAdapter == null){
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), "没有可用的蓝牙设备", 0).show() ;
+			Toast.makeText(getApplicationContext(), "没有可用的蓝牙设备", Toast.LENGTH_SHORT).show() ;
 			text_searching.setVisibility(View.INVISIBLE);
 			progressBar_searching.setVisibility(View.INVISIBLE);
 			// The button stays clickable here. Its handler checks BtAdapter for null, so a click
@@ -259,12 +258,12 @@ public class SearchBluetoothDevices extends Activity{
 				Log.i("btDevice.bond","device.name--state-->" + device.getName() + "," + device.getBondState());
 				// 判断是否配对成功
 				if (BluetoothDevice.BOND_BONDED == device.getBondState()) {
-					Toast.makeText(getApplicationContext(), "配对成功", 0).show() ;
+					Toast.makeText(getApplicationContext(), "配对成功", Toast.LENGTH_SHORT).show() ;
 					intoRegisterActivity() ;//跳入注册页面
 					
 	            } 
 				if (BluetoothDevice.BOND_NONE == device.getBondState()) {
-					Toast.makeText(getApplicationContext(), "配对失败", 0).show() ;
+					Toast.makeText(getApplicationContext(), "配对失败", Toast.LENGTH_SHORT).show() ;
 	                
 	            }
 				//BT已经连接  

@@ -267,7 +267,7 @@ public class SyncDataActivity extends Activity {
 		// 判定本机是否有可用的蓝牙设备
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (bluetoothAdapter == null) {// 若无可用蓝牙设备
-			Toast.makeText(this.getApplicationContext(), "没有可用的蓝牙设备", 0).show();
+			Toast.makeText(this.getApplicationContext(), "没有可用的蓝牙设备", Toast.LENGTH_SHORT).show();
 		}
 		if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {// 若蓝牙未开启
 			but_ok.setVisibility(View.INVISIBLE);
@@ -620,9 +620,9 @@ public class SyncDataActivity extends Activity {
 					BtDevice);
 			btClientConnect.start();// 启动线程连接
 			btClientConnect.doAgainConnect(false);// 是否允许一直连接（直到连接成功为止）
-			Toast.makeText(getApplicationContext(), "正在连接,请勿退出！", 0).show();
+			Toast.makeText(getApplicationContext(), "正在连接,请勿退出！", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(getApplicationContext(), "没有找到设备", 0).show();
+			Toast.makeText(getApplicationContext(), "没有找到设备", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -632,7 +632,7 @@ public class SyncDataActivity extends Activity {
 	public void btDisconnect() {
 		if (bluetoothSocket != null) {
 			try {
-				Toast.makeText(getApplicationContext(), "断开连接", 0).show();
+				Toast.makeText(getApplicationContext(), "断开连接", Toast.LENGTH_SHORT).show();
 				bluetoothSocket.close();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -775,7 +775,7 @@ public class SyncDataActivity extends Activity {
 					createDataCount = 0;
 					create_data.setClickable(false);
 				} else {
-					Toast.makeText(getApplicationContext(), "蓝牙未连接", 0).show();
+					Toast.makeText(getApplicationContext(), "蓝牙未连接", Toast.LENGTH_SHORT).show();
 				}
 			}
 				break;
@@ -783,7 +783,7 @@ public class SyncDataActivity extends Activity {
 				isConnect = true;
 				if (bluetoothAdapter != null) {
 					if (!bluetoothAdapter.isEnabled()) {
-						Toast.makeText(getApplicationContext(), "蓝牙未开启", 0)
+						Toast.makeText(getApplicationContext(), "蓝牙未开启", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						showListPairedBluetooth();// 弹出配对好的设备列表进行选择并连接
@@ -833,12 +833,12 @@ public class SyncDataActivity extends Activity {
 			case 101: // 连接失败
 				Log.i("BtAutoConnect", "connect_fail-->");
 				btCommun = null;
-				Toast.makeText(getApplicationContext(), "连接失败", 0).show();
+				Toast.makeText(getApplicationContext(), "连接失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 104:// 通讯成功
 			{
 				Log.i("BtAutoConnect", "commun_succeed-->");
-				Toast.makeText(getApplicationContext(), "连接成功", 0).show();
+				Toast.makeText(getApplicationContext(), "连接成功", Toast.LENGTH_SHORT).show();
 				// myTimerTask is a single instance. A java.util.Timer accepts a given TimerTask
 				// only once and throws IllegalStateException on a second schedule, so this line
 				// can run at most once per activity.
@@ -862,7 +862,7 @@ public class SyncDataActivity extends Activity {
 				break;
 			case 105: // 通讯失败
 				Log.i("BtAutoConnect", "commun_fail-->");
-				Toast.makeText(getApplicationContext(), "蓝牙设备已断开！", 0).show();
+				Toast.makeText(getApplicationContext(), "蓝牙设备已断开！", Toast.LENGTH_SHORT).show();
 				logWithTime("蓝牙连接断开");
 				btCommun = null;
 				break;
@@ -1202,7 +1202,7 @@ public class SyncDataActivity extends Activity {
 				showDialogSyncFail();
 				break;
 			case MSG_TEST_CREATE_DATA:// 生产记录完成
-				Toast.makeText(getApplicationContext(), "记录产生完成", 0).show();
+				Toast.makeText(getApplicationContext(), "记录产生完成", Toast.LENGTH_SHORT).show();
 				break;
 			case MSG_DIALOG:// 显示弹出对话框
 				showListPairedBluetooth();

@@ -91,7 +91,7 @@ public class IniFUN extends Activity {
 		// This only shows a toast; the rest of onCreate still runs, and later code checks
 		// bluetoothAdapter for null.
 		if (bluetoothAdapter == null) {
-			Toast.makeText(getApplicationContext(), "没有可用的蓝牙设备", 0).show();
+			Toast.makeText(getApplicationContext(), "没有可用的蓝牙设备", Toast.LENGTH_SHORT).show();
 		}
 
 		/* 获取已配对的蓝牙设备 */
@@ -121,7 +121,7 @@ public class IniFUN extends Activity {
 
 				if (bluetoothAdapter != null) {
 					if (bluetoothAdapter.isEnabled() == false) {
-						Toast.makeText(getApplicationContext(), "蓝牙未开启", 0)
+						Toast.makeText(getApplicationContext(), "蓝牙未开启", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						/* 弹出配对的蓝牙设备列表窗口 */
@@ -260,9 +260,9 @@ public class IniFUN extends Activity {
 					BtDevice);
 			btClientConnect.start();
 			btClientConnect.doAgainConnect(false);
-			Toast.makeText(getApplicationContext(), "正在连接,请勿退出！", 0).show();
+			Toast.makeText(getApplicationContext(), "正在连接,请勿退出！", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(getApplicationContext(), "没有找到设备", 0).show();
+			Toast.makeText(getApplicationContext(), "没有找到设备", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -273,7 +273,7 @@ public class IniFUN extends Activity {
 	public void btDisconnect() {
 		if (bluetoothSocket != null) {
 			try {
-				Toast.makeText(getApplicationContext(), "断开连接", 0).show();
+				Toast.makeText(getApplicationContext(), "断开连接", Toast.LENGTH_SHORT).show();
 				bluetoothSocket.close();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -307,7 +307,7 @@ public class IniFUN extends Activity {
 			case 101:// 连接失败
 				Log.i("BtAutoConnect", "connect_fail-->");
 				btCommun = null;
-				Toast.makeText(getApplicationContext(), "连接失败", 0).show();
+				Toast.makeText(getApplicationContext(), "连接失败", Toast.LENGTH_SHORT).show();
 				relativeLayout.setVisibility(View.VISIBLE);
 				break;
 			case 103:// 读取到数据
@@ -382,14 +382,14 @@ public class IniFUN extends Activity {
 				break;
 			case 105:// 通讯断开
 				Log.i("BtAutoConnect", "commun_fail-->");
-				Toast.makeText(getApplicationContext(), "蓝牙设备已断开！", 0).show();
+				Toast.makeText(getApplicationContext(), "蓝牙设备已断开！", Toast.LENGTH_SHORT).show();
 				// With btCommun cleared, later sendCmd calls drop their frames until a new
 				// connection succeeds.
 				btCommun = null;
 				break;
 			case 104:// 通讯建立
 				Log.i("BtAutoConnect", "commun_succeed-->");
-				Toast.makeText(getApplicationContext(), "连接成功", 0).show();
+				Toast.makeText(getApplicationContext(), "连接成功", Toast.LENGTH_SHORT).show();
 
 				// Once the communication thread is up, the date sync is the first command queued.
 				progressCurrent = 0;
