@@ -2,6 +2,7 @@ package com.mirilin.etonband.activity;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.content.BroadcastReceiver;
@@ -330,12 +331,12 @@ public class SearchBluetoothDevices extends Activity{
 			
 			int type = listBtDevices.get(position).getBluetoothClass().getMajorDeviceClass();
 			//BT_Headphone = 1048 ;BT_Phone = 512 ; BT_Uncategorized = 7936 ;BT_Computer = 256 ;BT_Audia_video = 1024 ;BT_Imaging = 1536 
-			if(listBtDevices.get(position).getBluetoothClass().getDeviceClass() == 1048){//耳机
+			if(listBtDevices.get(position).getBluetoothClass().getDeviceClass() == BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES){//耳机
 				img_bt_type.setImageResource(BluetoothTypeImg[1]);
 			}
 			// 1024 is the AUDIO_VIDEO major class. Only a device in it whose name matches
 			// EYO_BT_NAME exactly gets the band icon.
-			else if(type == 1024){// 1024
+			else if(type == BluetoothClass.Device.Major.AUDIO_VIDEO){
 				if(EYO_BT_NAME.equals(BtName)){//自己的手环
 					img_bt_type.setImageResource(BluetoothTypeImg[0]);
 				}else{
