@@ -185,23 +185,23 @@ public class LoginActivity extends Activity {
     private class MyOnPagerChangeListener implements ViewPager.OnPageChangeListener {  
   
         @Override  
-        public void onPageScrollStateChanged(int arg0) {  
+        public void onPageScrollStateChanged(int state) {  
         	
         }  
   
         @Override  
-        public void onPageScrolled(int arg0, float arg1, int arg2) {  
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {  
         	
         }  
   
         @Override  
-        public void onPageSelected(int arg0) {  
+        public void onPageSelected(int position) {  
         	
-        	// The loop ends with only the dot at arg0 using the selected drawable; every other dot
+        	// The loop ends with only the dot at position using the selected drawable; every other dot
         	// is reset to normal.
         	for (int i = 0; i < imgViews.length; i++) {  
-                imgViews[arg0].setBackgroundResource(R.drawable.select);  
-                if (arg0 != i) {  
+                imgViews[position].setBackgroundResource(R.drawable.select);  
+                if (position != i) {  
                     imgViews[i].setBackgroundResource(R.drawable.normal);
                 }  
             }  
@@ -252,8 +252,8 @@ public class LoginActivity extends Activity {
         }  
   
         @Override  
-        public boolean isViewFromObject(View arg0, Object arg1) {  
-            return arg0 == arg1;  
+        public boolean isViewFromObject(View view, Object object) {  
+            return view == object;  
         }  
   
     }  
