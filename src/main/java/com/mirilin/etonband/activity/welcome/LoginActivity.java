@@ -154,8 +154,7 @@ public class LoginActivity extends Activity {
 				dbManager = new DBManager(LoginActivity.this);
 				// Login succeeds if the name exists in the local database; no other credential is
 				// checked.
-				boolean flag1 = dbManager.queryUserIsExist(namestr);
-				if (flag1) {
+				if (dbManager.queryUserIsExist(namestr)) {
 					
 					Intent intent = new Intent();
 					intent.setClass(LoginActivity.this,MainSlidingMenuActivity.class);
