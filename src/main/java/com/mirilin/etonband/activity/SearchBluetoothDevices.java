@@ -2,6 +2,7 @@ package com.mirilin.etonband.activity;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.content.BroadcastReceiver;
@@ -80,8 +81,7 @@ public class SearchBluetoothDevices extends Activity{
 		
 		//判断本地设备是否支持蓝牙
 		if(BtAdapter == null){
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), "没有可用的蓝牙设备", 0).show() ;
+			Toast.makeText(getApplicationContext(), "没有可用的蓝牙设备", Toast.LENGTH_SHORT).show() ;
 			text_searching.setVisibility(View.INVISIBLE);
 			progressBar_searching.setVisibility(View.INVISIBLE);
 			// The button stays clickable here. Its handler checks BtAdapter for null, so a click
@@ -259,12 +259,12 @@ public class SearchBluetoothDevices extends Activity{
 				Log.i("btDevice.bond","device.name--state-->" + device.getName() + "," + device.getBondState());
 				// 判断是否配对成功
 				if (BluetoothDevice.BOND_BONDED == device.getBondState()) {
-					Toast.makeText(getApplicationContext(), "配对成功", 0).show() ;
+					Toast.makeText(getApplicationContext(), "配对成功", Toast.LENGTH_SHORT).show() ;
 					intoRegisterActivity() ;//跳入注册页面
 					
 	            } 
 				if (BluetoothDevice.BOND_NONE == device.getBondState()) {
-					Toast.makeText(getApplicationContext(), "配对失败", 0).show() ;
+					Toast.makeText(getApplicationContext(), "配对失败", Toast.LENGTH_SHORT).show() ;
 	                
 	            }
 				//BT已经连接  
@@ -331,12 +331,12 @@ public class SearchBluetoothDevices extends Activity{
 			
 			int type = listBtDevices.get(position).getBluetoothClass().getMajorDeviceClass();
 			//BT_Headphone = 1048 ;BT_Phone = 512 ; BT_Uncategorized = 7936 ;BT_Computer = 256 ;BT_Audia_video = 1024 ;BT_Imaging = 1536 
-			if(listBtDevices.get(position).getBluetoothClass().getDeviceClass() == 1048){//耳机
+			if(listBtDevices.get(position).getBluetoothClass().getDeviceClass() == BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES){//耳机
 				img_bt_type.setImageResource(BluetoothTypeImg[1]);
 			}
 			// 1024 is the AUDIO_VIDEO major class. Only a device in it whose name matches
 			// EYO_BT_NAME exactly gets the band icon.
-			else if(type == 1024){// 1024
+			else if(type == BluetoothClass.Device.Major.AUDIO_VIDEO){
 				if(EYO_BT_NAME.equals(BtName)){//自己的手环
 					img_bt_type.setImageResource(BluetoothTypeImg[0]);
 				}else{

@@ -205,18 +205,18 @@ public class BluetoothManager {
 
 				// read binary file
 				byte[] binaryBuffer = readBinaryFirmware();
-				UpdateRingActivity.handler.obtainMessage(1690,
+				UpdateRingActivity.handler.obtainMessage(UpdateRingActivity.REFLESH_TOTAL_LENGTH,
 						binaryBuffer.length, -1, null).sendToTarget();
 
 				btCommun = new NykoGamepadDriver(readResponse, writer, true);
 				if (UpdateAPROM(binaryBuffer, binaryBuffer.length)) {
 					Message msg = Message.obtain();
-					msg.what = 1692;
+					msg.what = UpdateRingActivity.REFLESH_TOTAL_SUCCESS;
 					UpdateRingActivity.handler.sendMessage(msg);
 					Log.e("COM", "success");
 
 				} else {
-					UpdateRingActivity.handler.obtainMessage(1691,
+					UpdateRingActivity.handler.obtainMessage(UpdateRingActivity.REFLESH_TOTAL_FAIL,
 							binaryBuffer.length, -1, null).sendToTarget();
 
 					Log.e("COM", "fail");
@@ -227,7 +227,7 @@ public class BluetoothManager {
 
 		} catch (Exception exc) {
 			exc.printStackTrace();
-			UpdateRingActivity.handler.obtainMessage(1691).sendToTarget();
+			UpdateRingActivity.handler.obtainMessage(UpdateRingActivity.REFLESH_TOTAL_FAIL).sendToTarget();
 		}
 	}
 
@@ -329,11 +329,9 @@ public class BluetoothManager {
 			}
 
 			nRemain = dataLen - nSend;
-			Message msg = UpdateRingActivity.handler.obtainMessage(1689, nSend, -1, null);
-			msg.sendToTarget();
+			UpdateRingActivity.handler.obtainMessage(UpdateRingActivity.REFLESH, nSend, -1, null).sendToTarget();
 		}
-		Message msg = UpdateRingActivity.handler.obtainMessage(1689, nSend, -1, null);
-		msg.sendToTarget();
+		UpdateRingActivity.handler.obtainMessage(UpdateRingActivity.REFLESH, nSend, -1, null).sendToTarget();
 		btCommun.PacketNumber = PacketNumber;
 		return true;
 	}
@@ -570,7 +568,7 @@ public class BluetoothManager {
 	}
 
 	String DumpHex(byte data) {
-		byte high = (byte) ((int) (data >> 4) & 0x0f);
+		byte high = (byte) ((data >> 4) & 0x0f);
 		byte low = (byte) (data & 0x0f);
 		String[] fmt = new String[] { "0", "1", "2", "3", "4", "5", "6", "7",
 				"8", "9", "A", "B", "C", "D", "E", "F" };
@@ -610,7 +608,7 @@ public class BluetoothManager {
 						// If we only have one byte, we must receive more data
 						break;
 					}
-					int nDataLength = (int) (buf[1] & 0xff);
+					int nDataLength = buf[1] & 0xff;
 					if (nDataLength >= 0x80 || nDataLength < 9) {
 						MoveToNextAA();
 						continue;
