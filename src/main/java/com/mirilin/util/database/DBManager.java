@@ -579,19 +579,19 @@ public class DBManager {
 	 * @param day
 	 * @param hour
 	 * @param minute
-	 * @param sleepdate 活动代码
+	 * @param eventCode 活动代码
 	 * @param count
 	 * @throws Throwable
 	 */
 	public void saveUser(String tbl_userName, int year, int month, int day,
-			int hour, int minute, int sleepdate, int count) throws Throwable {
+			int hour, int minute, int eventCode, int count) throws Throwable {
 		ContentValues values = new ContentValues();
 		values.put("year", year);
 		values.put("month", month);
 		values.put("day", day);
 		values.put("hour", hour);
 		values.put("minute", minute);
-		values.put("eventCode", sleepdate);
+		values.put("eventCode", eventCode);
 		values.put("count", count);
 		mySQLitedb.insert(quoteIdentifier(tbl_userName), null, values);
 	}
