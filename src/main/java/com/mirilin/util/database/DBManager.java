@@ -1066,8 +1066,7 @@ public class DBManager {
 	    	   // eventCount sums only the rows with the requested eventCode, while lastCount sums
 	    	   // every row in the window.
 	    	   if(eventCode==cursor.getInt(cursor.getColumnIndex("eventCode"))){
-	    		   int sum=eventCount+=cursor.getInt(cursor.getColumnIndex("count"));
-	    		   eventCount=sum;
+	    		   eventCount+=cursor.getInt(cursor.getColumnIndex("count"));
 	    		   isAvailableEvent=true;
 	    	   }
 	    	   if(cursor.isFirst()){
@@ -1176,8 +1175,7 @@ public class DBManager {
 		       while(cursor.moveToNext()){
 		    		  	 
 		    	   if(eventCode==cursor.getInt(cursor.getColumnIndex("eventCode"))){
-		    		   int sum=eventCount+=cursor.getInt(cursor.getColumnIndex("count"));
-		    		   eventCount=sum;
+		    		   eventCount+=cursor.getInt(cursor.getColumnIndex("count"));
 		    		   isAvailableEvent=true;
 		    	   }
 		    	   if(cursor.isFirst()){
@@ -1293,8 +1291,7 @@ public class DBManager {
 		  int lastCount=0;
 	       while(cursor.moveToNext()){
 	    	   if(eventCode==cursor.getInt(cursor.getColumnIndex("eventCode"))){
-	    		   int sum=eventCount+=cursor.getInt(cursor.getColumnIndex("count"));
-	    		   eventCount=sum;
+	    		   eventCount+=cursor.getInt(cursor.getColumnIndex("count"));
 	    		   isAvailableEvent=true;
 	    	   }
 	    	   if(cursor.isFirst()){
