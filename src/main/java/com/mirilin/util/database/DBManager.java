@@ -925,16 +925,13 @@ public class DBManager {
 		// 加载余下的满十分钟的活动记录合并为一个活动事件
 		minute=(minute+10)/10*10;
 		int bigMinute=hour*60+minute;
-		int i=(1440-bigMinute)/10;
-		int i1=(bigMinute-10)/60;
-		int i2=(bigMinute-10)%60;
 		// Walks backwards from bigMinute in ten-minute windows and adds one int[] per window,
 		// newest first, bigMinute/10 windows in all. For 8:23, bigMinute is 510, and the windows
 		// are hour 8 minute 21 to 30, then 11 to 20, then 0 to 10, then hour 7 minute 51 to 60,
 		// and so on: 51 windows.
-		for(int i3=9; i3<bigMinute; i3+=10){
-			 int j=(bigMinute-i3)/60;
-			 int k=(bigMinute-i3)%60;
+		for(int i=9; i<bigMinute; i+=10){
+			 int j=(bigMinute-i)/60;
+			 int k=(bigMinute-i)%60;
 			 if(k==1){k=0;}
 			 String ss = "select * from " + quoteIdentifier(tbl_userName)
 						+ " where year=" + year + " and month=" + month
@@ -1012,7 +1009,7 @@ public class DBManager {
 	        list.add(n);
 			Log.i("DBManager", "save eventCode, count-->"+n[0]+","+n[1]);
 			// The next window ends one minute below this window's start. k is always 0, 11, 21,
-			// 31, 41 or 51 here, because bigMinute is a multiple of ten and i3 ends in 9 (the
+			// 31, 41 or 51 here, because bigMinute is a multiple of ten and i ends in 9 (the
 			// window from minute 1 also reads minute 0). When k is 0 the bound -1 becomes 60, so
 			// the window in the previous hour runs 51 to 60.
 			minute=k-1;
@@ -1045,12 +1042,9 @@ public class DBManager {
         
         minute=(minute+10)/10*10;
 		int bigMinute=hour*60+minute;
-		int i=(1440-bigMinute)/10;
-		int i1=(bigMinute-10)/60;
-		int i2=(bigMinute-10)%60;
-		for(int i3=9; i3<bigMinute; i3+=10){
-			 int j=(bigMinute-i3)/60;
-			 int k=(bigMinute-i3)%60;		 
+		for(int i=9; i<bigMinute; i+=10){
+			 int j=(bigMinute-i)/60;
+			 int k=(bigMinute-i)%60;		 
 			 if(k==1){k=0;}
 		 String ss = "select * from " + quoteIdentifier(tbl_userName)
 					+ " where " +"year=" + year + " and month=" + month
@@ -1152,20 +1146,20 @@ public class DBManager {
 		// 加载余下的十分钟内的活动记录合并为一个活动事件
 		int firstEventCode=eventCode;
         int lastEventCode=eventCode;
-		int a=hour*60+minute/10*10; //当前时间在一天中的分钟数(取整到十分钟)
+		int bigMinute=hour*60+minute/10*10; //当前时间在一天中的分钟数(取整到十分钟)
 		//从当前时间起, 到当天的23点59分
-		nowMinute=a%60;
-		// Walks forward in windows that end on the next ten-minute mark. For 8:23, a is 500, and
-		// the windows are hour 8 minute 20 to 30, then 31 to 40, then 41 to 50. There are
-		// (1440-a)/10 windows in all, 94 when a is 500.
-		for(int i=a; i<1440; i+=10){
+		nowMinute=bigMinute%60;
+		// Walks forward in windows that end on the next ten-minute mark. For 8:23, bigMinute is 500,
+		// and the windows are hour 8 minute 20 to 30, then 31 to 40, then 41 to 50. There are
+		// (1440-bigMinute)/10 windows in all, 94 when bigMinute is 500.
+		for(int i=bigMinute; i<1440; i+=10){
 			 // 满十分钟
-			 int i1 = i/60;
-			 int i2 = i%60+10;
+			 int windowHour = i/60;
+			 int windowEnd = i%60+10;
 			 String s="select * from " + quoteIdentifier(tbl_userName)
 						+ " where " + " year=" + year + " and month=" + month 
-						+ " and day=" + day+ " and hour="+ i1
-						+" and (minute between "+nowMinute+" and "+i2+")";
+						+ " and day=" + day+ " and hour="+ windowHour
+						+" and (minute between "+nowMinute+" and "+windowEnd+")";
 			  Cursor cursor=mySQLitedb.rawQuery(s, null);
 			 Log.i("DBManager", "oneDayAfter  cursor.count-->"+cursor.getCount());
 			 UserRecord record=null;
@@ -1232,7 +1226,7 @@ public class DBManager {
 		       
 			    // The next window starts one minute after this window's end, so a boundary minute
 			    // is never read by two windows; after a window that ends at 60 it is minute 0.
-			    nowMinute=i2%60+1;
+			    nowMinute=windowEnd%60+1;
 			    if(nowMinute==1){nowMinute=0;}
 			}
 		
@@ -1272,11 +1266,9 @@ public class DBManager {
 		int endTime=endHour*60+endMinute;
 		int startTime=startHour*60+startMinute;
 		int offsetM=(endTime-startTime);
-		int i1=(endTime-10)/60;
-		int i2=(endTime-10)%60;
-			 for(int i3=9; i3<offsetM; i3+=10){
-			 int j=(endTime-i3)/60;
-			 int k=(endTime-i3)%60;			 
+			 for(int i=9; i<offsetM; i+=10){
+			 int j=(endTime-i)/60;
+			 int k=(endTime-i)%60;			 
 			 if(k==1){k=0;}
 		 String ss = "select * from " + quoteIdentifier(tbl_userName)
 					+ " where " + " year=" + year + " and month=" + month 
