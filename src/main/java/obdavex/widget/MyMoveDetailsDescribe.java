@@ -123,9 +123,9 @@ public class MyMoveDetailsDescribe extends View
 			
 			// Only event codes 1 and 2 get a height. Every other record keeps step 0 and draws a
 			// zero-height bar.
-			boolean isGPS = (listData.get(index).getEventCode() == 1) | (listData.get(index).getEventCode() == 2);
+			boolean isMove = (listData.get(index).getEventCode() == 1) | (listData.get(index).getEventCode() == 2);
 			float step = 0;
-			if(isGPS)
+			if(isMove)
 			{
 				step = listData.get(index).getCount();
 				
