@@ -142,7 +142,7 @@ public class MyMoveDetailsDescribe extends View
 			//分段换算步数，各段中每一步所占的像素高度都有所不同
 			if(step > 3000)
 			{
-				step = 3500;
+				step = maxStep;
 			}
 			else if(step > 1500)
 			{
