@@ -128,17 +128,17 @@ public class MySleepDetailsDescribe extends View
 			boolean isSleep = (listData.get(index).getEventCode() == 3) | (listData.get(index).getEventCode() == 4);
 			if(isSleep)
 			{
-				float sleepHour = listData.get(index).getCount();
+				float sleepCount = listData.get(index).getCount();
 				
 				// A lower count gives a taller bar. Above 15 draws 450 units, 5 to 15 draws 1000,
 				// and below 5 draws 2000 in the darker blue. With height 400, 2000 units is
 				// 2000*370/3000, about 247 px.
-				if(sleepHour > 15)
+				if(sleepCount > 15)
 				{
 					rectf_vertical_paint.setColor(COLOR_lightskyblue);
 					rectf_vertical.top = rectf_vertical_bottom - perStepHeight * 450;
 				}
-				else if(sleepHour >= 5)
+				else if(sleepCount >= 5)
 				{
 					rectf_vertical_paint.setColor(COLOR_lightskyblue);
 					rectf_vertical.top = rectf_vertical_bottom - perStepHeight * 1000;
