@@ -228,7 +228,7 @@ public class MySleepDetailsDescribe extends View
 		rectf_vertical_bottom = height - rectf_horizontal_height/2;
 		
 		//计算每一个单位对应的像素高度
-		perStepHeight = (height - rectf_horizontal_height/2)/(float)maxStep;
+		perStepHeight = (height - rectf_horizontal_height/2)/maxStep;
 		Log.i("MySleepDetailsDescribe", "perStepHeight-->"+perStepHeight);
 	}
 }
