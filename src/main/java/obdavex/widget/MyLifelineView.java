@@ -441,8 +441,7 @@ public class MyLifelineView extends View {
 		int Month = (calender.get(Calendar.MONTH))+1;
 		int Day = calender.get(Calendar.DAY_OF_MONTH);
 		// Hour 24 and minute 0 are passed here, where the constructor passes the current time.
-		List<int[]> list = dbManager.loadOnedayRecord(username, Year, Month, Day, 24, 0);
-		return list;
+		return dbManager.loadOnedayRecord(username, Year, Month, Day, 24, 0);
 	}
 	
 	//根据滑动偏移设置当前显示的时间
