@@ -123,9 +123,9 @@ public class MyMoveDetailsDescribe extends View
 			
 			// Only event codes 1 and 2 get a height. Every other record keeps step 0 and draws a
 			// zero-height bar.
-			boolean isGPS = (listData.get(index).getEventCode() == 1) | (listData.get(index).getEventCode() == 2);
+			boolean isMove = (listData.get(index).getEventCode() == 1) | (listData.get(index).getEventCode() == 2);
 			float step = 0;
-			if(isGPS)
+			if(isMove)
 			{
 				step = listData.get(index).getCount();
 				
@@ -142,7 +142,7 @@ public class MyMoveDetailsDescribe extends View
 			//分段换算步数，各段中每一步所占的像素高度都有所不同
 			if(step > 3000)
 			{
-				step = 3500;
+				step = maxStep;
 			}
 			else if(step > 1500)
 			{
