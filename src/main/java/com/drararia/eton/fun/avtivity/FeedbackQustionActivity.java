@@ -109,7 +109,7 @@ public class FeedbackQustionActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			BaseRspParser rs = (BaseRspParser) msg.obj;
 			String serviceName = rs.getSerName();
-			if (msg.what == 1) {
+			if (msg.what == NetConstants.RSP_SUCCESSED) {
 				if (serviceName.contains(NetConstants.FEEDBACK_URL)) {
 					Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_SHORT).show();
 				} else {

@@ -324,7 +324,7 @@ public class Login
 		{
 			BaseRspParser parse = (BaseRspParser) msg.obj;
 			String url = parse.getSerName();
-			if (msg.what == 1)
+			if (msg.what == NetConstants.RSP_SUCCESSED)
 			{
 				if (NetConstants.LOGIN_URL.equals(url))
 				{

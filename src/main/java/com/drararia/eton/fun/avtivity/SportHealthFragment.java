@@ -84,7 +84,7 @@ public class SportHealthFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			BaseRspParser parse = (BaseRspParser) msg.obj;
 			String url = parse.getSerName();
-			if (msg.what == 1) {
+			if (msg.what == NetConstants.RSP_SUCCESSED) {
 				if (url.contains(NetConstants.HEALTH)) {
 					HealthRspParser parser = (HealthRspParser) parse;
 					groups = parser.groups;

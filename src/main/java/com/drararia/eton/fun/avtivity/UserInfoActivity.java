@@ -589,7 +589,7 @@ public class UserInfoActivity extends BaseActivity implements OnFocusChangeListe
 			// means the request succeeded.
 			BaseRspParser parser = (BaseRspParser) msg.obj;
 			String serviceName = parser.getSerName();
-			if (msg.what == 1) {
+			if (msg.what == NetConstants.RSP_SUCCESSED) {
 				if (serviceName.contains(NetConstants.SET_INFO_URL)) {
 					LogUtil.logE(TAG, "修改成功");
 				}

@@ -109,7 +109,7 @@ public class UserInfoFragment extends Fragment implements View.OnFocusChangeList
             BaseRspParser rsp = (BaseRspParser) msg.obj;   
             String serviceName = rsp.getSerName();
             
-            if (msg.what == 1) {
+            if (msg.what == NetConstants.RSP_SUCCESSED) {
             	if (serviceName.contains(NetConstants.SET_INFO_URL)) {
             		// 修改成功了
                     LogUtil.logE(TAG, "修改成功");

@@ -65,7 +65,7 @@ public class VersionInfoActivity extends Fragment implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			BaseRspParser parser = (BaseRspParser) msg.obj;
 			String serviceName = parser.getSerName();
-			if (msg.what == 1) {
+			if (msg.what == NetConstants.RSP_SUCCESSED) {
 				if (NetConstants.UPDATE_URL.equals(serviceName)) {
 					int version;
 					UpdateAppRspParser update = (UpdateAppRspParser) parser;
